@@ -143,7 +143,7 @@ public class PreviewActivity extends PhotoXActivity {
                                     if (oldFile != null) {
                                         mData.get(mCount).mUriFile = newFile;
                                         ((PhotoXApplication) getApplicationContext()).getDatabase(PreviewActivity.this).updatePhoto(oldFile, newFile);
-                                        mImageLoader.deleteFileNoThrow(oldFile.toString());
+                                        mImageLoader.deleteFileNoThrow(oldFile.getPath());
                                     }
 
                                     com.daimajia.androidanimations.library.YoYo.with(Techniques.Wobble).duration(700).playOn((ImageView) mViewFlipper.getCurrentView());

@@ -174,6 +174,9 @@ public class PublicPreviewActivity extends PhotoXActivity
                     {
                         if (Tools.isResponseSuccessful(pResult))
                         {
+                            // Tells onBackPressed to refresh the gallery, which now holds one item
+                            // fewer.
+                            isUpdated = true;
                             // With more than one item, the current entry is dropped and the view
                             // moves on to another item. Removing the only item empties the shared
                             // list and closes the screen, because there is nothing left to show.
@@ -187,10 +190,6 @@ public class PublicPreviewActivity extends PhotoXActivity
                                 mData.remove(0);
                                 onBackPressed();
                             }
-
-                            // Tells onBackPressed to refresh the gallery, which now holds one item
-                            // fewer.
-                            isUpdated = true;
                         }
                         else
                         {

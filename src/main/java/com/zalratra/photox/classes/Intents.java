@@ -53,7 +53,7 @@ public class Intents {
         ((Activity) mContext).overridePendingTransition( R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     }
 
-    public OnSignInListener mOnSignInListener;
+    public static OnSignInListener mOnSignInListener;
 
     public interface OnSignInListener {
         public void OnSignIn (PublicData.cCustomer pCustomer);

@@ -38,6 +38,16 @@ public class PublicData {
     public static final int URL_POST_RETRIEVE_EMAIL = 12;
     public static final int URL_POST_REMOVE_PHOTO = 13;
 
+    // The two backend base addresses, read here only and on every call; tests and the start
+    // point them at the backend stand-in through these system properties.
+    public static String getApiURL() {
+        return System.getProperty("photox.api.url", "http://photos.example/api/");
+    }
+
+    public static String getServiceURL() {
+        return System.getProperty("photox.service.url", "https://backend.example/service/");
+    }
+
     Context mContext;
     YELVolley mVolley;
 
@@ -52,46 +62,46 @@ public class PublicData {
         String lURL = "";
         switch (pURLType) {
             case URL_TYPE_INTRO:
-                lURL = "http://photos.example/api/json/intro.json";
+                lURL = getApiURL() + "json/intro.json";
                 break;
             case URL_TYPE_ADVERTISING:
-                lURL = "http://photos.example/api/json/advertise.json";
+                lURL = getApiURL() + "json/advertise.json";
                 break;
             case URL_TYPE_LATEST_UPLOADS:
-                lURL = "http://photos.example/api/process.php?Action=LatestUploads&maxLimit=50";
+                lURL = getApiURL() + "process.php?Action=LatestUploads&maxLimit=50";
                 break;
             case URL_TYPE_FEATURED_PHOTOS:
-                lURL = "http://photos.example/api/process.php?Action=FeaturedPhotos&maxLimit=50";
+                lURL = getApiURL() + "process.php?Action=FeaturedPhotos&maxLimit=50";
                 break;
             case URL_TYPE_TOP_HASHTAGS:
-                lURL = "http://photos.example/api/process.php?Action=TopHashTags&maxLimit=10";
+                lURL = getApiURL() + "process.php?Action=TopHashTags&maxLimit=10";
                 break;
             case URL_POST_LIKE:
-                lURL = "http://photos.example/api/like.php";
+                lURL = getApiURL() + "like.php";
                 break;
             case URL_POST_UNLIKE:
-                lURL = "http://photos.example/api/unlike.php";
+                lURL = getApiURL() + "unlike.php";
                 break;
             case URL_POST_COMMENT:
-                lURL = "http://photos.example/api/comment.php";
+                lURL = getApiURL() + "comment.php";
                 break;
             case URL_EXTRACT_COMMENT:
-                lURL = "http://photos.example/api/extractcomments.php";
+                lURL = getApiURL() + "extractcomments.php";
                 break;
             case URL_REMOVE_COMMENT:
-                lURL = "http://photos.example/api/removecomment.php";
+                lURL = getApiURL() + "removecomment.php";
                 break;
             case URL_POST_REPORT_ABUSE:
-                lURL = "http://photos.example/api/reportabuse.php";
+                lURL = getApiURL() + "reportabuse.php";
                 break;
             case URL_POST_PHOTOS:
-                lURL = "http://photos.example/api/postphoto.php";
+                lURL = getApiURL() + "postphoto.php";
                 break;
             case URL_POST_RETRIEVE_EMAIL:
-                lURL = "http://photos.example/api/retrieveemail.php";
+                lURL = getApiURL() + "retrieveemail.php";
                 break;
             case URL_POST_REMOVE_PHOTO:
-                lURL = "http://photos.example/api/remove.php";
+                lURL = getApiURL() + "remove.php";
                 break;
         }
         // #endregion get type of URL
@@ -232,7 +242,7 @@ public class PublicData {
 
         // #region get type of URL
         // the hashtag is percent-encoded so that characters such as '#' or '&' stay inside the parameter
-        String lPageUserGallery = "http://photos.example/api/process.php?Action=HashTag&hashtagname=" + Uri.encode(pHashTag) + "&maxLimit=100";
+        String lPageUserGallery = getApiURL() + "process.php?Action=HashTag&hashtagname=" + Uri.encode(pHashTag) + "&maxLimit=100";
         // #endregion get type of URL
 
         mVolley.Get(lPageUserGallery, new YELVolley.OnSFVolleyResponseStringListener() {

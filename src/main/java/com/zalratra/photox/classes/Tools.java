@@ -101,7 +101,7 @@ public class Tools {
         params.put("emailAddress", encrypt(pContext, pEmailAddress));
         params.put("logintype", pLoginType);
 
-        lVolley.uploadImage(pBitmap, "https://backend.example/service/signup.php", "image", params, pOnSFVolleyResponseListener);
+        lVolley.uploadImage(pBitmap, PublicData.getServiceURL() + "signup.php", "image", params, pOnSFVolleyResponseListener);
     }
 
     public static void postUpdate(Context pContext, String pUsername, String pPassword, String pDisplayName, String pEmailAddress, Bitmap pBitmap, String pLoginType, YELVolley.OnSFVolleyResponseStringListener pOnSFVolleyResponseListener) {
@@ -116,7 +116,7 @@ public class Tools {
         params.put("emailAddress", encrypt(pContext, pEmailAddress));
         params.put("logintype", pLoginType);
 
-        lVolley.uploadImage(pBitmap, "https://backend.example/service/update.php", "image", params, pOnSFVolleyResponseListener);
+        lVolley.uploadImage(pBitmap, PublicData.getServiceURL() + "update.php", "image", params, pOnSFVolleyResponseListener);
     }
 
     public static void postSignIn(Context pContext, String pUsername, YELVolley.OnSFVolleyResponseStringListener pOnSFVolleyResponseListener) {
@@ -127,7 +127,7 @@ public class Tools {
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", pUsername);
 
-        lVolley.Post("https://backend.example/service/signin.php", params, pOnSFVolleyResponseListener);
+        lVolley.Post(PublicData.getServiceURL() + "signin.php", params, pOnSFVolleyResponseListener);
     }
 
     public static void hideVirtualKeyboard (Context pContext, View view) {
