@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.zalratra.photox.R;
@@ -94,9 +93,6 @@ public class MainActivity extends PhotoXActivity {
             case R.id.action_my_account:
                 showMyAccount();
                 return true;
-            case R.id.action_sign_out:
-                signOut();
-                return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -119,15 +115,6 @@ public class MainActivity extends PhotoXActivity {
             });
         } else {
             new Intents(this).showMyAccountScreen();
-        }
-    }
-
-    private void signOut() {
-        if (Common.getCustomerInformation(this) == null) {
-            Toast.makeText(this, "You are not signed in.", Toast.LENGTH_SHORT).show();
-        } else {
-            Common.setCustomerInformation(this, null);
-            Toast.makeText(this, "You are now signed out.", Toast.LENGTH_SHORT).show();
         }
     }
 
