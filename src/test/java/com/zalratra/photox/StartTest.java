@@ -64,6 +64,9 @@ public class StartTest extends AppTestBase {
         System.out.println("Texts on screen: " + lTexts);
         assertTrue(lTexts.contains("Latest uploads"));
         Bitmap lScreen = Bitmap.createBitmap(lDecor.getWidth(), lDecor.getHeight(), Bitmap.Config.ARGB_8888);
+        // Ion starts loading an image when it is first drawn: draw, let the images arrive, draw again
+        lDecor.draw(new Canvas(lScreen));
+        settle(3000);
         lDecor.draw(new Canvas(lScreen));
         File lPng = new File("target/main-screen.png");
         try (FileOutputStream lOut = new FileOutputStream(lPng)) {
