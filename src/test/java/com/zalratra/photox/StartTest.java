@@ -65,8 +65,12 @@ public class StartTest extends AppTestBase {
         assertTrue(lTexts.contains("Latest uploads"));
         Bitmap lScreen = Bitmap.createBitmap(lDecor.getWidth(), lDecor.getHeight(), Bitmap.Config.ARGB_8888);
         // Ion starts loading an image when it is first drawn: draw, let the images arrive, draw again
+        // (its fade-in runs on the looper's clock)
         lDecor.draw(new Canvas(lScreen));
-        settle(3000);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         lDecor.draw(new Canvas(lScreen));
         File lPng = new File("target/main-screen.png");
         try (FileOutputStream lOut = new FileOutputStream(lPng)) {
