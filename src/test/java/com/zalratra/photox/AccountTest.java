@@ -14,8 +14,6 @@ import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 
-import com.koushikdutta.async.util.HashList;
-import com.koushikdutta.ion.Ion;
 import com.makeramen.roundedimageview.RoundedDrawable;
 import com.soundcloud.android.crop.Crop;
 import com.zalratra.photox.activity.*;
@@ -23,7 +21,6 @@ import com.zalratra.photox.backend.BackendStandIn.Customer;
 import com.zalratra.photox.classes.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -173,11 +170,7 @@ public class AccountTest extends AppTestBase {
             lFields += ((EditText) lAccount.findViewById(lField)).getText() + " ";
         }
         assertEquals("gina pw Gina gina@example.com ", lFields);
-        // Ion loads the avatar once the view is drawn (unless over five loads are pending: those left by
-        // earlier tests never end, so they are forgotten); 50 ms on it is loaded again to be kept and sent
-        Field lPending = Ion.class.getDeclaredField("bitmapsPending");
-        lPending.setAccessible(true);
-        lPending.set(Ion.getDefault(lAccount), new HashList<>());
+        // Ion loads the avatar once the view is drawn; 50 ms on it is loaded again to be kept and sent
         avatar(lAccount).draw(new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
         idleUntil(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -8,18 +8,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.koushikdutta.async.util.HashList;
+import com.koushikdutta.ion.Ion;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zalratra.photox.activity.MainActivity;
 import com.zalratra.photox.backend.BackendStandIn;
 import com.zalratra.yourelinkapplication.activity.SplashScreenActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,6 +42,13 @@ public abstract class AppTestBase {
         System.setProperty("photox.api.url", mBackend.apiURL());
         System.setProperty("photox.service.url", mBackend.serviceURL());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Ion is one per process and holds a load back while over five are pending: those left by
+        // an earlier test never end, so they are forgotten
+        Field lPending = Ion.class.getDeclaredField("bitmapsPending");
+        lPending.setAccessible(true);
+        lPending.set(Ion.getDefault(RuntimeEnvironment.getApplication()), new HashList<>());
+        // so are the running animations, whose frames were dropped with the last test's looper
+        ValueAnimator.clearAllAnimations();
     }
 
     @After
