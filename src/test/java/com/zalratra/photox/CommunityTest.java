@@ -10,13 +10,11 @@ import android.graphics.*;
 import android.view.*;
 import android.widget.*;
 
-import com.koushikdutta.ion.Ion;
 import com.zalratra.photox.activity.*;
 import com.zalratra.photox.backend.BackendStandIn;
 import com.zalratra.photox.classes.*;
 import com.zalratra.yellibbaselibrary.YELHorizontalScrollbar;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -39,13 +37,6 @@ public class CommunityTest extends AppTestBase {
     }
 
     static MainActivity openCommunity(int pGalleries) {
-        try { // Ion's default instance outlives a test; loads an earlier test cut off would hold its image slots
-            Field lIon = Ion.class.getDeclaredField("instances");
-            lIon.setAccessible(true);
-            ((Map<?, ?>) lIon.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         MainActivity lMain = startApp();
         shadowOf(lMain).clickMenuItem(R.id.action_community);
         ViewGroup lPage = (ViewGroup) lMain.findViewById(R.id.llScrollContainer);
