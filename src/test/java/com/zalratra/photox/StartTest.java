@@ -64,14 +64,12 @@ public class StartTest extends AppTestBase {
         System.out.println("Texts on screen: " + lTexts);
         assertTrue(lTexts.contains("Latest uploads"));
         Bitmap lScreen = Bitmap.createBitmap(lDecor.getWidth(), lDecor.getHeight(), Bitmap.Config.ARGB_8888);
-        // Ion starts loading an image when it is first drawn: draw, let the images arrive, draw again
-        // (its fade-in runs on the looper's clock)
-        lDecor.draw(new Canvas(lScreen));
+        // Ion loads an image once it is drawn, and fades it in on the looper's clock
         for (int i = 0; i < 30; i++) {
+            lDecor.draw(new Canvas(lScreen));
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        lDecor.draw(new Canvas(lScreen));
         File lPng = new File("target/main-screen.png");
         try (FileOutputStream lOut = new FileOutputStream(lPng)) {
             lScreen.compress(Bitmap.CompressFormat.PNG, 100, lOut);
