@@ -56,14 +56,17 @@ public abstract class AppTestBase {
         mBackend.stop();
     }
 
-    /** Idles the paused main looper until the condition holds, at most timeoutMs. */
+    /**
+     * Idles the paused main looper until the condition holds, at most timeoutMs; its clock moves on
+     * as real time does, so delayed posts run too.
+     */
     public static void idleUntil(BooleanSupplier pDone, long pTimeoutMs) {
         long lDeadline = System.currentTimeMillis() + pTimeoutMs;
         while (!pDone.getAsBoolean()) {
             if (System.currentTimeMillis() > lDeadline) {
                 throw new AssertionError("timed out after " + pTimeoutMs + " ms");
             }
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -75,14 +78,7 @@ public abstract class AppTestBase {
     /** Idles the main looper for a while, letting Volley, Ion and AsyncTask results arrive. */
     public static void settle(long pMs) {
         long lEnd = System.currentTimeMillis() + pMs;
-        while (System.currentTimeMillis() < lEnd) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        idleUntil(() -> System.currentTimeMillis() >= lEnd, pMs + 1000);
     }
 
     /** Starts MainActivity and runs its splash screen until it closes and reports back. */
