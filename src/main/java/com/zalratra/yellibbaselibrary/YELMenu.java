@@ -64,10 +64,6 @@ public class YELMenu {
         public IconButton getButton(int pIndex) {
             return mButtons.get(pIndex);
         }
-
-        public int getButtonCount() {
-            return mButtons.size();
-        }
     }
 
     /**

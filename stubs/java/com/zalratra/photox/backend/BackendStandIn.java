@@ -124,16 +124,12 @@ public class BackendStandIn {
         mExecutor.shutdownNow();
     }
 
-    public int port() {
-        return mServer.getAddress().getPort();
-    }
-
     public String apiURL() {
-        return "http://127.0.0.1:" + port() + "/api/";
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/api/";
     }
 
     public String serviceURL() {
-        return "http://127.0.0.1:" + port() + "/service/";
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/service/";
     }
 
     /** Serves until killed: java ... BackendStandIn [port] [--empty] (demo data unless --empty). */

@@ -82,9 +82,6 @@ public class Database extends SQLiteOpenHelper {
     }
 
     public void addToDatabase(Uri pUri) {
-        if (pUri == null) {
-            return;
-        }
         ContentValues lValues = new ContentValues();
         lValues.put("uid", YELTools.GenerateUniqueUID());
         lValues.put("uri", pUri.toString());
@@ -93,18 +90,12 @@ public class Database extends SQLiteOpenHelper {
     }
 
     public void updatePhoto(Uri pOldUri, Uri pNewUri) {
-        if (pOldUri == null || pNewUri == null) {
-            return;
-        }
         ContentValues lValues = new ContentValues();
         lValues.put("uri", pNewUri.toString());
         getWritableDatabase().update(TABLE_PRIVATE_GALLERY, lValues, "uri = ?", new String[]{pOldUri.toString()});
     }
 
     public void removePhoto(Uri pUri) {
-        if (pUri == null) {
-            return;
-        }
         getWritableDatabase().delete(TABLE_PRIVATE_GALLERY, "uri = ?", new String[]{pUri.toString()});
     }
 
@@ -116,9 +107,6 @@ public class Database extends SQLiteOpenHelper {
      * Toggles the like of the upload. Returns true when the upload is now liked.
      */
     public boolean postLike(String pUploadsID) {
-        if (pUploadsID == null) {
-            return false;
-        }
         if (isLiked(pUploadsID)) {
             getWritableDatabase().delete(TABLE_LIKES, "uploadsID = ?", new String[]{pUploadsID});
             return false;
@@ -130,9 +118,6 @@ public class Database extends SQLiteOpenHelper {
     }
 
     public boolean isLiked(String pUploadsID) {
-        if (pUploadsID == null) {
-            return false;
-        }
         return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_LIKES, "uploadsID = ?", new String[]{pUploadsID}) > 0;
     }
 
@@ -144,9 +129,6 @@ public class Database extends SQLiteOpenHelper {
      * Records that the customer posted a comment on the upload.
      */
     public void addComment(String pUploadsID, String pCustomerID) {
-        if (pUploadsID == null || pCustomerID == null) {
-            return;
-        }
         ContentValues lValues = new ContentValues();
         lValues.put("uploadsID", pUploadsID);
         lValues.put("customerID", pCustomerID);
@@ -157,16 +139,10 @@ public class Database extends SQLiteOpenHelper {
      * Forgets the customer's comment on the upload, once none of them is left.
      */
     public void removeComment(String pUploadsID, String pCustomerID) {
-        if (pUploadsID == null || pCustomerID == null) {
-            return;
-        }
         getWritableDatabase().delete(TABLE_COMMENTS, "uploadsID = ? AND customerID = ?", new String[]{pUploadsID, pCustomerID});
     }
 
     public boolean isCommented(String pUploadsID, String pCustomerID) {
-        if (pUploadsID == null || pCustomerID == null) {
-            return false;
-        }
         return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_COMMENTS, "uploadsID = ? AND customerID = ?", new String[]{pUploadsID, pCustomerID}) > 0;
     }
 
