@@ -3,19 +3,15 @@
  * GraphRequest.newMeRequest can answer with it. */
 package com.facebook;
 
-import java.util.UUID;
-
 public final class AccessToken {
     private static AccessToken sCurrentAccessToken;
 
-    final String mToken;
     final String mUserId;
     final String mName;
     final String mEmail;
     final String mPictureUrl;
 
     AccessToken(String pUserId, String pName, String pEmail, String pPictureUrl) {
-        mToken = UUID.randomUUID().toString();
         mUserId = pUserId;
         mName = pName;
         mEmail = pEmail;

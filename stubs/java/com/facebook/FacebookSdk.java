@@ -4,14 +4,10 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static Context sApplicationContext;
-
     private FacebookSdk() {
     }
 
-    /** Remembers the application context; the stand-in needs nothing else to start. */
+    /** The stand-in needs nothing to start. */
     public static synchronized void sdkInitialize(Context pContext) {
-        sApplicationContext = pContext.getApplicationContext() != null
-                ? pContext.getApplicationContext() : pContext;
     }
 }

@@ -20,7 +20,7 @@ import java.util.Set;
 public class GraphRequest {
     private final AccessToken mAccessToken;
     private final GraphJSONObjectCallback mCallback;
-    private Bundle mParameters = new Bundle();
+    private Bundle mParameters;
 
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
@@ -36,7 +36,7 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle pParameters) {
-        mParameters = pParameters == null ? new Bundle() : pParameters;
+        mParameters = pParameters;
     }
 
     public void executeAsync() {
@@ -44,17 +44,12 @@ public class GraphRequest {
             @Override
             public void run() {
                 JSONObject lObject = buildMe();
-                if (mCallback != null) {
-                    mCallback.onCompleted(lObject, new GraphResponse(lObject));
-                }
+                mCallback.onCompleted(lObject, new GraphResponse(lObject));
             }
         });
     }
 
     private JSONObject buildMe() {
-        if (mAccessToken == null) {
-            return null;
-        }
         Set<String> lFields = new HashSet<String>();
         String lFieldList = mParameters.getString("fields");
         if (lFieldList == null || lFieldList.trim().isEmpty()) {

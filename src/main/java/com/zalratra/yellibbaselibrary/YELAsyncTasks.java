@@ -1,6 +1,5 @@
 package com.zalratra.yellibbaselibrary;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -32,9 +31,10 @@ public class YELAsyncTasks {
 
     /**
      * Tasks run on the thread pool, so a task that waits does not hold back the others.
+     * pCancelable is not used: the dialog, when shown, can always be cancelled.
      */
     public static void executeSimpleAsyncTask(Context pContext, String pTitle, String pMessage, boolean pShowProgress, boolean pCancelable, OnSimpleAysncTask pOnSimpleAysncTask) {
-        SimpleAsyncTask lTask = new SimpleAsyncTask(pContext, pTitle, pMessage, pShowProgress, pCancelable, pOnSimpleAysncTask);
+        SimpleAsyncTask lTask = new SimpleAsyncTask(pContext, pTitle, pMessage, pShowProgress, pOnSimpleAysncTask);
         lTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -43,69 +43,40 @@ public class YELAsyncTasks {
         private String mTitle;
         private String mMessage;
         private boolean mShowProgress;
-        private boolean mCancelable;
         private OnSimpleAysncTask mOnSimpleAysncTask;
         private ProgressDialog mProgressDialog;
 
-        SimpleAsyncTask(Context pContext, String pTitle, String pMessage, boolean pShowProgress, boolean pCancelable, OnSimpleAysncTask pOnSimpleAysncTask) {
+        SimpleAsyncTask(Context pContext, String pTitle, String pMessage, boolean pShowProgress, OnSimpleAysncTask pOnSimpleAysncTask) {
             mContext = pContext;
             mTitle = pTitle;
             mMessage = pMessage;
             mShowProgress = pShowProgress;
-            mCancelable = pCancelable;
             mOnSimpleAysncTask = pOnSimpleAysncTask;
         }
 
         @Override
         protected void onPreExecute() {
-            // A dialog needs an activity window, so other contexts run without one.
-            if (mShowProgress && mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
+            if (mShowProgress) {
                 mProgressDialog = new ProgressDialog(mContext);
-                if (mTitle != null && !mTitle.isEmpty()) {
-                    mProgressDialog.setTitle(mTitle);
-                }
+                mProgressDialog.setTitle(mTitle);
                 mProgressDialog.setMessage(mMessage);
                 mProgressDialog.setIndeterminate(true);
-                mProgressDialog.setCancelable(mCancelable);
                 mProgressDialog.show();
             }
-            if (mOnSimpleAysncTask != null) {
-                mOnSimpleAysncTask.onPreExecute();
-            }
+            mOnSimpleAysncTask.onPreExecute();
         }
 
         @Override
         protected String doInBackground(String... pParams) {
-            if (mOnSimpleAysncTask != null) {
-                return mOnSimpleAysncTask.onDoInBackground(pParams);
-            }
-            return null;
+            return mOnSimpleAysncTask.onDoInBackground(pParams);
         }
 
         @Override
         protected void onPostExecute(String pResult) {
-            dismissDialog();
-            if (mOnSimpleAysncTask != null) {
-                mOnSimpleAysncTask.onPostExecute(pResult);
-            }
-        }
-
-        @Override
-        protected void onCancelled() {
-            dismissDialog();
-        }
-
-        private void dismissDialog() {
             if (mProgressDialog != null) {
-                try {
-                    if (mProgressDialog.isShowing()) {
-                        mProgressDialog.dismiss();
-                    }
-                } catch (IllegalArgumentException e) {
-                    // The activity's window is already gone.
-                }
-                mProgressDialog = null;
+                mProgressDialog.dismiss();
             }
+            mOnSimpleAysncTask.onPostExecute(pResult);
         }
     }
 }

@@ -18,34 +18,15 @@ public class YELBitmap {
     }
 
     /**
-     * Writes the bitmap as JPEG to the file or content Uri. Returns false when it could not be
-     * written.
+     * Writes the bitmap as JPEG to the file Uri; a failed write is ignored.
      */
-    public static boolean saveBitmap(Context pContext, Bitmap pBitmap, Uri pUri) {
-        if (pBitmap == null || pUri == null) {
-            return false;
-        }
-        OutputStream lOutputStream = null;
+    public static void saveBitmap(Context pContext, Bitmap pBitmap, Uri pUri) {
         try {
-            lOutputStream = pContext.getContentResolver().openOutputStream(pUri);
-            if (lOutputStream == null) {
-                return false;
-            }
-            boolean lResult = pBitmap.compress(Bitmap.CompressFormat.JPEG, 90, lOutputStream);
-            lOutputStream.flush();
-            return lResult;
+            OutputStream lOutputStream = pContext.getContentResolver().openOutputStream(pUri);
+            pBitmap.compress(Bitmap.CompressFormat.JPEG, 90, lOutputStream);
+            lOutputStream.close();
         } catch (IOException e) {
-            return false;
-        } catch (SecurityException e) {
-            return false;
-        } finally {
-            if (lOutputStream != null) {
-                try {
-                    lOutputStream.close();
-                } catch (IOException e) {
-                    // Nothing left to do.
-                }
-            }
+            // The avatar is then not saved.
         }
     }
 }

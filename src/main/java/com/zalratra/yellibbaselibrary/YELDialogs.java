@@ -28,9 +28,7 @@ public class YELDialogs {
         lBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface pDialog, int pWhich) {
-                if (pOnDialogResponse != null) {
-                    pOnDialogResponse.onOK(pDialog);
-                }
+                pOnDialogResponse.onOK(pDialog);
             }
         });
         AlertDialog lDialog = lBuilder.create();
@@ -46,17 +44,13 @@ public class YELDialogs {
         lBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface pDialog, int pWhich) {
-                if (pOnYesNoDialogResponse != null) {
-                    pOnYesNoDialogResponse.onYes(pDialog, pWhich);
-                }
+                pOnYesNoDialogResponse.onYes(pDialog, pWhich);
             }
         });
         lBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface pDialog, int pWhich) {
-                if (pOnYesNoDialogResponse != null) {
-                    pOnYesNoDialogResponse.onNo(pDialog, pWhich);
-                }
+                pOnYesNoDialogResponse.onNo(pDialog, pWhich);
             }
         });
         AlertDialog lDialog = lBuilder.create();

@@ -1,7 +1,6 @@
 package com.zalratra.yellibbaselibrary;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
@@ -11,20 +10,18 @@ import android.widget.HorizontalScrollView;
  */
 public class YELHorizontalScrollbar extends HorizontalScrollView {
     public OnHorizontalScrollbarSnapListener mOnHorizontalScrollbarSnapListener;
-    public OnHorizontalScrollbarListener mOnHorizontalScrollbarListener = null;
+    public OnHorizontalScrollbarListener mOnHorizontalScrollbarListener;
     /**
      * -1 means idle. Any other value is the time of the latest scroll change.
      */
     private long lastScrollUpdate = -1l;
     private boolean isSnapEnabled = false;
-    private boolean isAutoSnap = false;
     private int mOffsetX;
     private int mWidth;
     /**
-     * Updated only while auto-snap is on with a nonzero width.
+     * Updated only with a nonzero width.
      */
     public int mPage = 0;
-    private boolean mEnable = true;
 
     public interface OnHorizontalScrollbarListener {
         void onHSScrollChange(int l, int t, int oldl, int oldt);
@@ -44,10 +41,6 @@ public class YELHorizontalScrollbar extends HorizontalScrollView {
         super(context);
     }
 
-    public YELHorizontalScrollbar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public void setOnHorizontalScrollbarListener(OnHorizontalScrollbarListener pOnHorizontalScrollbarListener) {
         this.mOnHorizontalScrollbarListener = pOnHorizontalScrollbarListener;
     }
@@ -55,51 +48,30 @@ public class YELHorizontalScrollbar extends HorizontalScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (isAutoSnap) {
-            if (mWidth != 0) {
-                // Rounds to the nearest page, e.g. with mWidth 300, l 449 gives page 1 and l 450
-                // gives page 2.
-                int lPage = (mOffsetX + l + mWidth / 2) / mWidth;
-                // Kept within the pages the content really has.
-                if (getChildCount() > 0 && getChildAt(0).getWidth() > 0) {
-                    int lLastPage = (getChildAt(0).getWidth() + mWidth - 1) / mWidth - 1;
-                    lPage = Math.min(lPage, lLastPage);
-                }
-                mPage = Math.max(0, lPage);
+        if (mWidth != 0) {
+            // Rounds to the nearest page, e.g. with mWidth 300, l 449 gives page 1 and l 450
+            // gives page 2.
+            int lPage = (mOffsetX + l + mWidth / 2) / mWidth;
+            // Kept within the pages the content really has.
+            if (getChildCount() > 0 && getChildAt(0).getWidth() > 0) {
+                int lLastPage = (getChildAt(0).getWidth() + mWidth - 1) / mWidth - 1;
+                lPage = Math.min(lPage, lLastPage);
             }
+            mPage = Math.max(0, lPage);
         }
-        if (mOnHorizontalScrollbarListener != null) {
-            mOnHorizontalScrollbarListener.onHSScrollChange(l, t, oldl, oldt);
-        }
+        mOnHorizontalScrollbarListener.onHSScrollChange(l, t, oldl, oldt);
         // Only the first change after idle starts the poller; later changes refresh the time.
         if (lastScrollUpdate == -1) {
-            onScrollStart();
+            mOnHorizontalScrollbarListener.onHSStartScrolling();
             postDelayed(new ScrollStateHandler(), 100);
         }
         lastScrollUpdate = System.currentTimeMillis();
     }
 
-    public void setEnable(boolean pEnable) {
-        this.mEnable = pEnable;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // When disabled, touches are neither consumed nor passed to the listener.
-        if (!mEnable) {
-            return false;
-        } else {
-            if (mOnHorizontalScrollbarListener != null) {
-                mOnHorizontalScrollbarListener.onHSTouchEvent(event);
-            }
-            return super.onTouchEvent(event);
-        }
-    }
-
-    private void onScrollStart() {
-        if (mOnHorizontalScrollbarListener != null) {
-            mOnHorizontalScrollbarListener.onHSStartScrolling();
-        }
+        mOnHorizontalScrollbarListener.onHSTouchEvent(event);
+        return super.onTouchEvent(event);
     }
 
     /**
@@ -108,18 +80,12 @@ public class YELHorizontalScrollbar extends HorizontalScrollView {
      */
     private void onScrollEnd() {
         if (!isSnapEnabled) {
-            if (mOnHorizontalScrollbarListener != null) {
-                mOnHorizontalScrollbarListener.onHSStopScrolling();
-            }
-            if (isAutoSnap) {
-                // The target is the page's left edge, e.g. page 2 with mWidth 300 scrolls to 600.
-                int lScrollLeftX = mWidth * mPage;
-                Snap(lScrollLeftX, mOnHorizontalScrollbarSnapListener);
-            }
+            mOnHorizontalScrollbarListener.onHSStopScrolling();
+            // The target is the page's left edge, e.g. page 2 with mWidth 300 scrolls to 600.
+            int lScrollLeftX = mWidth * mPage;
+            Snap(lScrollLeftX, mOnHorizontalScrollbarSnapListener);
         } else {
-            if (mOnHorizontalScrollbarSnapListener != null) {
-                mOnHorizontalScrollbarSnapListener.onHSSnap(mPage);
-            }
+            mOnHorizontalScrollbarSnapListener.onHSSnap(mPage);
             isSnapEnabled = false;
         }
     }
@@ -138,18 +104,9 @@ public class YELHorizontalScrollbar extends HorizontalScrollView {
      * before rounding.
      */
     public void setAutoSnap(int pOffsetX, int pWidth, OnHorizontalScrollbarSnapListener lOnHorizontalScrollbarSnapListener) {
-        isAutoSnap = true;
         mOffsetX = pOffsetX;
         mWidth = pWidth;
         mOnHorizontalScrollbarSnapListener = lOnHorizontalScrollbarSnapListener;
-    }
-
-    public void disableAutoSnap() {
-        isAutoSnap = false;
-    }
-
-    public int getPage() {
-        return mPage;
     }
 
     // Polls every 100 ms until no scroll update arrived for longer than that

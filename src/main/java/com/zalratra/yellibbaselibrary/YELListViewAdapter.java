@@ -36,9 +36,7 @@ public class YELListViewAdapter extends ArrayAdapter {
         if (lView == null) {
             lView = LayoutInflater.from(mContext).inflate(mLayoutResID, pParent, false);
         }
-        if (mOnSFUtilsListViewAdapter != null) {
-            mOnSFUtilsListViewAdapter.OnGetView(pPosition, lView, mData);
-        }
+        mOnSFUtilsListViewAdapter.OnGetView(pPosition, lView, mData);
         return lView;
     }
 }

@@ -1,6 +1,5 @@
 package com.zalratra.yellibbaselibrary;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.Menu;
@@ -10,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -31,19 +29,15 @@ public class YELMenu {
      * One cell of a grid menu. mIcon is created when the grid is built.
      */
     public static class IconButton {
-        public String mTitle;
         public int mIconResID;
         public int mWidth;
         public OnIconButtonListener mOnIconButtonListener;
         public ImageView mIcon;
-        public TextView mTitleView;
-        public LinearLayout mContainer;
 
         /**
-         * pWidth is the cell width: a LayoutParams constant such as WRAP_CONTENT, or a size in dp.
+         * pTitle is not shown. pWidth is the cell width, a LayoutParams constant such as WRAP_CONTENT.
          */
         public IconButton(String pTitle, int pIconResID, int pWidth, OnIconButtonListener pOnIconButtonListener) {
-            mTitle = pTitle;
             mIconResID = pIconResID;
             mWidth = pWidth;
             mOnIconButtonListener = pOnIconButtonListener;
@@ -68,20 +62,16 @@ public class YELMenu {
 
     /**
      * Builds a grid of pColumns columns with one cell per button; each icon is pWidth x pHeight dp.
-     * More rows than pRows are added when the buttons do not fit. With a parent the grid is added
-     * to it.
+     * pParent and pRows are not used.
      */
     public static YELGridLayout showGridMenu(Context pContext, ViewGroup pParent, ArrayList<IconButton> pButtons, int pColumns, int pRows, int pWidth, int pHeight) {
         final YELGridLayout lGrid = new YELGridLayout(pContext);
         lGrid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         float lScale = YELTools.getScaleFactor(pContext);
 
-        int lColumns = pColumns > 0 ? pColumns : Math.max(1, pButtons.size());
-        int lRows = Math.max(pRows, (pButtons.size() + lColumns - 1) / lColumns);
-
         LinearLayout lRow = null;
         for (int lIndex = 0; lIndex < pButtons.size(); lIndex++) {
-            if (lIndex % lColumns == 0) {
+            if (lIndex % pColumns == 0) {
                 lRow = new LinearLayout(pContext);
                 lRow.setOrientation(LinearLayout.HORIZONTAL);
                 lRow.setGravity(Gravity.CENTER);
@@ -95,34 +85,20 @@ public class YELMenu {
             lCell.setOrientation(LinearLayout.VERTICAL);
             lCell.setGravity(Gravity.CENTER);
             lCell.setClickable(true);
-            int lCellWidth = lButton.mWidth > 0 ? (int) (lButton.mWidth * lScale) : lButton.mWidth;
-            lRow.addView(lCell, new LinearLayout.LayoutParams(lCellWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+            lRow.addView(lCell, new LinearLayout.LayoutParams(lButton.mWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             ImageView lIcon = new ImageView(pContext);
             lIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             int lPadding = (int) (12 * lScale);
             lIcon.setPadding(lPadding, lPadding, lPadding, lPadding);
-            if (lButton.mIconResID != 0) {
-                lIcon.setImageResource(lButton.mIconResID);
-            }
+            lIcon.setImageResource(lButton.mIconResID);
             lCell.addView(lIcon, new LinearLayout.LayoutParams((int) (pWidth * lScale), (int) (pHeight * lScale)));
             lButton.mIcon = lIcon;
-
-            if (lButton.mTitle != null && !lButton.mTitle.isEmpty()) {
-                TextView lTitle = new TextView(pContext);
-                lTitle.setText(lButton.mTitle);
-                lTitle.setGravity(Gravity.CENTER);
-                lCell.addView(lTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                lButton.mTitleView = lTitle;
-            }
-            lButton.mContainer = lCell;
 
             View.OnClickListener lOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (lButton.mOnIconButtonListener != null) {
-                        lButton.mOnIconButtonListener.OnTap(v, lButtonIndex, lGrid);
-                    }
+                    lButton.mOnIconButtonListener.OnTap(v, lButtonIndex, lGrid);
                 }
             };
             lCell.setOnClickListener(lOnClickListener);
@@ -131,40 +107,22 @@ public class YELMenu {
             lGrid.mButtons.add(lButton);
         }
 
-        // Empty rows keep the requested row count.
-        while (lGrid.getChildCount() < lRows) {
-            LinearLayout lEmptyRow = new LinearLayout(pContext);
-            lEmptyRow.setOrientation(LinearLayout.HORIZONTAL);
-            lGrid.addView(lEmptyRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (pHeight * lScale)));
-        }
-
-        if (pParent != null) {
-            pParent.addView(lGrid);
-        }
         return lGrid;
     }
 
     /**
      * Shows a popup with one item per text under pAnchor; the listener hears the chosen item and
-     * its position. Without an anchor the activity's window is used.
+     * its position.
      */
     public static PopupMenu showPopup(Context pContext, View pAnchor, ArrayList<String> pItems, final OnShowPopup pOnShowPopup) {
-        View lAnchor = pAnchor;
-        if (lAnchor == null && pContext instanceof Activity) {
-            lAnchor = ((Activity) pContext).getWindow().getDecorView();
-        }
-
-        PopupMenu lPopupMenu = new PopupMenu(pContext, lAnchor);
+        PopupMenu lPopupMenu = new PopupMenu(pContext, pAnchor);
         for (int lIndex = 0; lIndex < pItems.size(); lIndex++) {
             lPopupMenu.getMenu().add(Menu.NONE, lIndex, lIndex, pItems.get(lIndex));
         }
         lPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem pMenuItem) {
-                if (pOnShowPopup != null) {
-                    return pOnShowPopup.onClick(pMenuItem, pMenuItem.getItemId());
-                }
-                return false;
+                return pOnShowPopup.onClick(pMenuItem, pMenuItem.getItemId());
             }
         });
         lPopupMenu.show();

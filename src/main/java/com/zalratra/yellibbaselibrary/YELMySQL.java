@@ -12,27 +12,18 @@ public class YELMySQL {
     public static final String SQL_DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /**
-     * Returns null when the text is null or not a valid DATETIME.
+     * Returns null when the text is not a valid DATETIME.
      */
     public static Date sqlDateTimeToDate(String pDateTime) {
-        if (pDateTime == null) {
-            return null;
-        }
         SimpleDateFormat lFormat = new SimpleDateFormat(SQL_DATETIME_FORMAT, Locale.US);
         try {
-            return lFormat.parse(pDateTime.trim());
+            return lFormat.parse(pDateTime);
         } catch (ParseException e) {
             return null;
         }
     }
 
-    /**
-     * Returns an empty string for a null date.
-     */
     public static String DateToSQLDateTime(Date pDate) {
-        if (pDate == null) {
-            return "";
-        }
         SimpleDateFormat lFormat = new SimpleDateFormat(SQL_DATETIME_FORMAT, Locale.US);
         return lFormat.format(pDate);
     }

@@ -22,9 +22,6 @@ public class YELTools {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager lManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (lManager == null) {
-            return false;
-        }
         NetworkInfo lInfo = lManager.getActiveNetworkInfo();
         return lInfo != null && lInfo.isConnectedOrConnecting();
     }

@@ -1,11 +1,8 @@
 package com.zalratra.yellibvolley;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -104,10 +101,8 @@ public class YELVolley {
 
     private Map<String, String> cleanParams(Map<String, String> pParams) {
         Map<String, String> lParams = new HashMap<String, String>();
-        if (pParams != null) {
-            for (Map.Entry<String, String> lEntry : pParams.entrySet()) {
-                lParams.put(lEntry.getKey(), lEntry.getValue() == null ? "" : lEntry.getValue());
-            }
+        for (Map.Entry<String, String> lEntry : pParams.entrySet()) {
+            lParams.put(lEntry.getKey(), lEntry.getValue() == null ? "" : lEntry.getValue());
         }
         return lParams;
     }
@@ -125,9 +120,7 @@ public class YELVolley {
             @Override
             public void onResponse(String pResponse) {
                 hideProgress();
-                if (pListener != null) {
-                    pListener.OnResponse(pResponse);
-                }
+                pListener.OnResponse(pResponse);
             }
         };
     }
@@ -137,48 +130,24 @@ public class YELVolley {
             @Override
             public void onErrorResponse(VolleyError pVolleyError) {
                 hideProgress();
-                if (pListener != null) {
-                    pListener.onErrorResponse(pVolleyError);
-                }
+                pListener.onErrorResponse(pVolleyError);
             }
         };
     }
 
     private void showProgress() {
-        if (!mShowProgressbar || !(mContext instanceof Activity)) {
-            return;
-        }
-        Runnable lShow = new Runnable() {
-            @Override
-            public void run() {
-                if (((Activity) mContext).isFinishing()) {
-                    return;
-                }
-                mProgressDialog = new ProgressDialog(mContext);
-                mProgressDialog.setMessage(mLoadingMessage);
-                mProgressDialog.setIndeterminate(true);
-                mProgressDialog.setCancelable(false);
-                mProgressDialog.show();
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            lShow.run();
-        } else {
-            // Posted before the answer can be delivered, so the dismiss always comes after it.
-            new Handler(Looper.getMainLooper()).post(lShow);
+        if (mShowProgressbar) {
+            mProgressDialog = new ProgressDialog(mContext);
+            mProgressDialog.setMessage(mLoadingMessage);
+            mProgressDialog.setIndeterminate(true);
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.show();
         }
     }
 
     private void hideProgress() {
         if (mProgressDialog != null) {
-            try {
-                if (mProgressDialog.isShowing()) {
-                    mProgressDialog.dismiss();
-                }
-            } catch (IllegalArgumentException e) {
-                // The activity's window is already gone.
-            }
-            mProgressDialog = null;
+            mProgressDialog.dismiss();
         }
     }
 
@@ -252,9 +221,7 @@ public class YELVolley {
 
         @Override
         protected void deliverResponse(String pResponse) {
-            if (mListener != null) {
-                mListener.onResponse(pResponse);
-            }
+            mListener.onResponse(pResponse);
         }
     }
 }

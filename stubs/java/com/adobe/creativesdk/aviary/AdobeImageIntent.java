@@ -78,9 +78,6 @@ public final class AdobeImageIntent {
 
         public Builder quickLaunchTool(ToolsFactory.Tools pTool, Bundle pOptions) {
             mIntent.putExtra(EXTRA_QUICK_LAUNCH_TOOL, pTool.name());
-            if (pOptions != null) {
-                mIntent.putExtra(EXTRA_QUICK_LAUNCH_OPTIONS, pOptions);
-            }
             return this;
         }
 

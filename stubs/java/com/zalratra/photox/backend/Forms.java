@@ -96,40 +96,22 @@ final class Forms {
             if (lNext < 0) {
                 break;
             }
-            addPart(pBody, skipLineBreak(pBody, lStart), lNext);
+            // the delimiter line ends with CRLF
+            addPart(pBody, lStart + 2, lNext);
             lPos = lNext;
         }
     }
 
     private void addPart(byte[] pBody, int pStart, int pEnd) {
-        // the part ends with the line break that precedes the next delimiter
-        int lEnd = pEnd;
-        if (lEnd > pStart && pBody[lEnd - 1] == '\n') {
-            lEnd--;
-            if (lEnd > pStart && pBody[lEnd - 1] == '\r') {
-                lEnd--;
-            }
-        }
+        // the part ends with the CRLF that precedes the next delimiter
+        int lEnd = pEnd - 2;
         int lHeaderEnd = indexOf(pBody, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), pStart);
         int lContentStart = lHeaderEnd + 4;
-        int lAltEnd = indexOf(pBody, "\n\n".getBytes(StandardCharsets.ISO_8859_1), pStart);
-        if (lHeaderEnd < 0 || lHeaderEnd > lEnd || (lAltEnd >= 0 && lAltEnd < lHeaderEnd)) {
-            lHeaderEnd = lAltEnd;
-            lContentStart = lAltEnd + 2;
-        }
-        if (lHeaderEnd < 0 || lContentStart > lEnd) {
-            return;
-        }
         String lHeaders = new String(pBody, pStart, lHeaderEnd - pStart, StandardCharsets.UTF_8);
         String lName = null;
         boolean lIsFile = false;
-        for (String lLine : lHeaders.split("\r?\n")) {
-            String lLowerLine = lLine.toLowerCase(Locale.US);
-            if (lLowerLine.startsWith("content-type:") && !lLowerLine.substring(13).trim().startsWith("text/")) {
-                // a binary part counts as a file even without a filename
-                lIsFile = true;
-            }
-            if (!lLowerLine.startsWith("content-disposition:")) {
+        for (String lLine : lHeaders.split("\r\n")) {
+            if (!lLine.toLowerCase(Locale.US).startsWith("content-disposition:")) {
                 continue;
             }
             for (String lParam : lLine.substring(lLine.indexOf(':') + 1).split(";")) {
@@ -150,9 +132,6 @@ final class Forms {
                 }
             }
         }
-        if (lName == null) {
-            return;
-        }
         byte[] lContent = new byte[lEnd - lContentStart];
         System.arraycopy(pBody, lContentStart, lContent, 0, lContent.length);
         if (lIsFile) {
@@ -160,17 +139,6 @@ final class Forms {
         } else {
             mFields.put(lName, new String(lContent, StandardCharsets.UTF_8));
         }
-    }
-
-    private static int skipLineBreak(byte[] pBody, int pPos) {
-        int lPos = pPos;
-        if (lPos < pBody.length && pBody[lPos] == '\r') {
-            lPos++;
-        }
-        if (lPos < pBody.length && pBody[lPos] == '\n') {
-            lPos++;
-        }
-        return lPos;
     }
 
     private static int indexOf(byte[] pData, byte[] pPattern, int pFrom) {

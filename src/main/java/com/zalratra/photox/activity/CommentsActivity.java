@@ -135,9 +135,6 @@ public class CommentsActivity extends PhotoXActivity {
 
     private void executePostComment(PublicData.cCustomer pCustomer) {
         String lText = metComment.getText().toString().trim();
-        if (lText.isEmpty()) {
-            return;
-        }
         if (!new YELTools(this).isNetworkAvailable()) {
             Toast.makeText(this, "Sorry, it seems you lost your internet connection.", Toast.LENGTH_SHORT).show();
             return;

@@ -108,7 +108,7 @@ public class MainActivity extends PhotoXActivity {
                 public void OnSignIn(PublicData.cCustomer pCustomer) {
                     // A customer without a name was already sent to the account screen by the
                     // sign-in screen.
-                    if (pCustomer != null && pCustomer.mName != null && !pCustomer.mName.isEmpty()) {
+                    if (pCustomer != null && !pCustomer.mName.isEmpty()) {
                         new Intents(MainActivity.this).showMyAccountScreen();
                     }
                 }

@@ -27,19 +27,17 @@ public class Database extends SQLiteOpenHelper {
     private static final String TABLE_COMMENTS = "Comments";
 
     public static class PrivateGallery {
-        public String mUID;
         public Uri mUriFile;
-        public Date mDateCreated;
         /**
          * Set for a new row so the list plays its slide-in once.
          */
         public boolean mCanAnimate;
 
+        /**
+         * pUID and pDateCreated are not kept.
+         */
         public PrivateGallery(String pUID, String pUri, Date pDateCreated) {
-            mUID = pUID;
             mUriFile = Uri.parse(pUri);
-            mDateCreated = pDateCreated;
-            mCanAnimate = false;
         }
     }
 
@@ -69,11 +67,11 @@ public class Database extends SQLiteOpenHelper {
      */
     public ArrayList<PrivateGallery> getPrivateGallery() {
         ArrayList<PrivateGallery> lData = new ArrayList<PrivateGallery>();
-        Cursor lCursor = getReadableDatabase().query(TABLE_PRIVATE_GALLERY, new String[]{"uid", "uri", "datecreated"},
+        Cursor lCursor = getReadableDatabase().query(TABLE_PRIVATE_GALLERY, new String[]{"uri"},
                 null, null, null, null, "datecreated DESC, rowid DESC");
         try {
             while (lCursor.moveToNext()) {
-                lData.add(new PrivateGallery(lCursor.getString(0), lCursor.getString(1), new Date(lCursor.getLong(2))));
+                lData.add(new PrivateGallery(null, lCursor.getString(0), null));
             }
         } finally {
             lCursor.close();

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 public final class InterstitialAd {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private String mAdUnitId;
     private AdListener mAdListener;
     private boolean mLoaded;
 
@@ -19,7 +18,6 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String pAdUnitId) {
-        mAdUnitId = pAdUnitId;
     }
 
     public void setAdListener(AdListener pAdListener) {

@@ -5,16 +5,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class MobileAds {
-    private static String sApplicationId;
-
     private MobileAds() {
     }
 
-    /** Remembers the application id; nothing else is needed to serve blank ads. */
+    /** Nothing is needed to serve blank ads. */
     public static synchronized void initialize(Context pContext, String pApplicationId) {
-        if (pContext == null) {
-            throw new IllegalArgumentException("Context cannot be null.");
-        }
-        sApplicationId = pApplicationId;
     }
 }

@@ -46,8 +46,6 @@ public class GoogleApiClient {
         private final Context mContext;
         private final List<ConnectionCallbacks> mConnectionCallbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> mConnectionFailedListeners = new ArrayList<OnConnectionFailedListener>();
-        private final List<Api> mApis = new ArrayList<Api>();
-        private final List<Scope> mScopes = new ArrayList<Scope>();
 
         public Builder(Context pContext) {
             mContext = pContext;
@@ -64,19 +62,14 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api pApi) {
-            mApis.add(pApi);
             return this;
         }
 
         public Builder addScope(Scope pScope) {
-            mScopes.add(pScope);
             return this;
         }
 
         public GoogleApiClient build() {
-            if (mApis.isEmpty()) {
-                throw new IllegalArgumentException("must call addApi() to add at least one API");
-            }
             return new GoogleApiClient(this);
         }
     }
