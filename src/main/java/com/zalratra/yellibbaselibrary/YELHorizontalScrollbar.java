@@ -91,10 +91,15 @@ public class YELHorizontalScrollbar extends HorizontalScrollView {
     }
 
     /**
-     * Replaces the stored snap listener and scrolls smoothly to x = lPosition.
+     * Replaces the stored snap listener and scrolls smoothly to x = lPosition; already there, the
+     * listener hears the page at once.
      */
     public void Snap(int lPosition, OnHorizontalScrollbarSnapListener lOnHorizontalScrollbarSnapListener) {
         mOnHorizontalScrollbarSnapListener = lOnHorizontalScrollbarSnapListener;
+        if (lPosition == getScrollX()) {
+            lOnHorizontalScrollbarSnapListener.onHSSnap(mPage);
+            return;
+        }
         isSnapEnabled = true;
         smoothScrollTo(lPosition, 0);
     }

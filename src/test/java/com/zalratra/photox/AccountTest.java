@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 
+import com.adobe.creativesdk.aviary.AdobeImageIntent;
 import com.makeramen.roundedimageview.RoundedDrawable;
 import com.soundcloud.android.crop.Crop;
 import com.zalratra.photox.activity.*;
@@ -99,6 +100,18 @@ public class AccountTest extends AppTestBase {
         shadowOf(pScreen).receiveResult(lCrop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, lOutput));
     }
 
+    /** The avatar menu's Edit, the editor played: its output in pColor is shown (and so kept to be sent). */
+    private static void editAvatar(Activity pScreen, int pColor) throws Exception {
+        Bitmap lBefore = shown(pScreen);
+        avatarMenu(pScreen, "Edit");
+        Intent lEditor = shadowOf(pScreen).getNextStartedActivityForResult().intent;
+        File lOutput = new File(((Uri) lEditor.getParcelableExtra(AdobeImageIntent.EXTRA_OUTPUT)).getPath());
+        makeImage(lOutput.getParentFile(), lOutput.getName(), 64, 64, pColor);
+        shadowOf(pScreen).receiveResult(lEditor, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lOutput)));
+        idleUntil(() -> avatar(pScreen).getDrawable() instanceof RoundedDrawable && shown(pScreen) != lBefore, 10_000);
+        assertNearColour(pColor, centre(shown(pScreen)));
+    }
+
     @Test
     public void signUpChecksTheFieldsThenRegisters() {
         mBackend.addCustomer("alice", "secret", "Alice", "alice@example.com", "0");
@@ -148,8 +161,10 @@ public class AccountTest extends AppTestBase {
         Uri lPicked = Uri.fromFile(makeImage(lSignUp.getCacheDir(), "picked.jpg", 160, 90, Color.RED));
         shadowOf(lSignUp).receiveResult(lPick.intent, Activity.RESULT_OK, new Intent().setData(lPicked));
         playCrop(lSignUp, lPicked, Color.BLUE);
+        assertNearColour(Color.BLUE, centre(shown(lSignUp)));
+        editAvatar(lSignUp, Color.MAGENTA);
         assertTrue(submit(lSignUp, R.id.btnSignUp, "evan", "pw", "Evan", "evan@example.com").startsWith("Successful: "));
-        assertNearColour(Color.BLUE, centre(mBackend.avatarBytes(mBackend.findCustomer("evan").mCustomerID)));
+        assertNearColour(Color.MAGENTA, centre(mBackend.avatarBytes(mBackend.findCustomer("evan").mCustomerID)));
     }
 
     private void store(String pUsername) {
@@ -182,6 +197,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("Gina Lee", mBackend.findCustomer("gina").mName);
         assertEquals("Gina Lee", Common.getCustomerInformation(lAccount).mName);
         assertNearColour(lAvatar, centre(mBackend.avatarBytes(lID)));
+        editAvatar(lAccount, Color.CYAN);
+        submit(lAccount, R.id.btnSubmit);
+        assertNearColour(Color.CYAN, centre(mBackend.avatarBytes(lID)));
         ok();
         assertTrue(lAccount.isFinishing());
     }

@@ -19,6 +19,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -217,14 +218,14 @@ public class BaseLibraryTest extends AppTestBase {
     }
 
     @Test
-    public void galleryStyle3BuildsIntoLinearLayoutWithItemsImages() throws Exception {
+    public void galleryStyle3BuildsIntoLinearLayoutWithItemsImagesOfTheirStoredAspect() throws Exception {
         Activity lActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        File lWide = makeImage(lActivity.getCacheDir(), "wide.jpg", 400, 200, Color.RED);
-        File lTall = makeImage(lActivity.getCacheDir(), "tall.jpg", 200, 600, Color.BLUE);
+        File lWide = makeImage(lActivity.getCacheDir(), "wide.jpg", 150, 60, Color.RED);
+        File lTall = makeImage(lActivity.getCacheDir(), "tall.jpg", 120, 90, Color.BLUE);
         ArrayList<PublicData.cUsersGallery> lData = new ArrayList<>();
-        lData.add(item(lWide.getPath(), 400, 200));
+        lData.add(item(lWide.getPath(), 150, 60));
         lData.add(item("", 0, 0)); // no file: no item
-        lData.add(item(lTall.getPath(), 200, 600));
+        lData.add(item(lTall.getPath(), 120, 90));
         LinearLayout lLayout = new LinearLayout(lActivity);
         lActivity.setContentView(lLayout);
         final List<YELGalleryBuilder.BuildSliderViewItem> lItems = new ArrayList<>();
@@ -248,6 +249,10 @@ public class BaseLibraryTest extends AppTestBase {
             return centre(lItems.get(0).getImageView()) == Color.RED
                     && centre(lItems.get(1).getImageView()) == Color.BLUE;
         }, 20_000);
+        // half the 320 px screen wide each, high as the stored aspect has it
+        Drawable lWideImage = lItems.get(0).getImageView().getDrawable(), lTallImage = lItems.get(1).getImageView().getDrawable();
+        assertEquals(Arrays.asList(160, 64, 160, 120), Arrays.asList(lWideImage.getIntrinsicWidth(), lWideImage.getIntrinsicHeight(),
+                lTallImage.getIntrinsicWidth(), lTallImage.getIntrinsicHeight()));
     }
 
     private static boolean isDescendant(View pView, ViewGroup pGroup) {

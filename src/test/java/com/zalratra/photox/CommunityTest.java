@@ -127,6 +127,8 @@ public class CommunityTest extends AppTestBase {
         assertEquals(3, photos(lSlider).size());
         assertEquals(asList(true, false, false), selected(lDots));
 
+        lSlider.scrollTo(3 * lWidth, 0); // past the last ad: already on its page's edge
+        await(() -> selected(lDots).equals(asList(false, false, true)), lHeader);
         lSlider.scrollTo(lWidth + lWidth / 4, 0);
         await(() -> selected(lDots).equals(asList(false, true, false)), lHeader);
         assertEquals(lWidth, lSlider.getScrollX());
@@ -149,6 +151,27 @@ public class CommunityTest extends AppTestBase {
                 && shown(mBackend, photos(gallery("Featured"))).equals(uploads(3, 0, 2, 1, 4))
                 && shown(mBackend, photos(gallery("Top #nature"))).equals(uploads(4, 2, 0)), lPage);
         assertEquals(2, photos(gallery("Top #sunset")).size());
+    }
+
+    @Test
+    public void latestUploadsLoadEveryPhotoAsItsPageScrollsIntoView() {
+        for (int i = 5; i < 50; i++) {
+            mBackend.addUpload(mBackend.findCustomer("bob").mCustomerID, "Photo " + i, "", "#city", i);
+        }
+        MainActivity lMain = openCommunity(5);
+        View lLatest = gallery("Latest uploads");
+        lMain.findViewById(R.id.svContainer).scrollTo(0, lLatest.getTop());
+        View lSlider = photos(lLatest).get(0);
+        while (!(lSlider instanceof YELHorizontalScrollbar)) {
+            lSlider = (View) lSlider.getParent();
+        }
+        int lPage = ((ViewGroup) ((ViewGroup) lSlider).getChildAt(0)).getChildAt(0).getWidth();
+        for (int x = 0; x <= 7 * lPage; x += lPage / 4) { // a drag through the pages of eight
+            lSlider.scrollTo(x, 0);
+        }
+        int[] lNewestFirst = new int[50];
+        Arrays.setAll(lNewestFirst, i -> 49 - i);
+        await(() -> shown(mBackend, photos(lLatest)).equals(uploads(lNewestFirst)), lLatest);
     }
 
     @Test

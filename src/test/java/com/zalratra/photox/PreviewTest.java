@@ -112,7 +112,7 @@ public class PreviewTest extends AppTestBase {
     }
 
     @Test
-    public void removingTheLastPhotoClosesThePreview() throws Exception {
+    public void removingShowsTheFollowingPhotoAndTheLastClosesThePreview() throws Exception {
         openSecondPhoto();
         for (int lLeft = 2; lLeft >= 0; lLeft--) {
             shadowOf(mPreview).clickMenuItem(R.id.action_more);
@@ -122,6 +122,9 @@ public class PreviewTest extends AppTestBase {
             assertEquals(lLeft, mDatabase.getPrivateGallery().size());
             assertEquals(lLeft, mMain.mFragmentMain.mData.size());
             assertEquals(lLeft == 0, mPreview.isFinishing());
+            if (lLeft > 0) { // green's follower, blue; then blue was the last: red
+                assertShown(lLeft == 2 ? Color.BLUE : Color.RED);
+            }
         }
         ListView lList = (ListView) mMain.findViewById(R.id.lvMyGallery);
         idleUntil(() -> lList.getChildCount() == 0, 5_000);

@@ -28,7 +28,6 @@ import org.robolectric.shadows.*;
 public class PublicPreviewTest extends AppTestBase {
 
     private String mAlice;
-    private String mOwn;
     private String mOther;
     private MainActivity mMain;
     private PublicPreviewActivity mPreview;
@@ -38,7 +37,7 @@ public class PublicPreviewTest extends AppTestBase {
         mAlice = mBackend.addCustomer("alice", "secret", "Alice", "", "0");
         String lBob = mBackend.addCustomer("bob", "secret", "Bob", "", "0");
         String lCarol = mBackend.addCustomer("carol", "secret", "Carol", "", "0");
-        mOwn = mBackend.addUpload(mAlice, "Mine", "", "#city", 5);
+        mBackend.addUpload(mAlice, "Mine", "", "#city", 5);
         mOther = mBackend.addUpload(lBob, "Theirs", "", "#city", 9);
         mBackend.addLike(lBob, mOther);
         mBackend.addLike(lCarol, mOther);
@@ -173,15 +172,16 @@ public class PublicPreviewTest extends AppTestBase {
     }
 
     @Test
-    public void removeOwnPhotoShowsTheNextAndBackRefreshesTheCommunityPage() {
-        openPreview(1, true);
+    public void removeOwnPhotoShowsTheFollowingOneAndBackRefreshesTheCommunityPage() {
+        String lNewest = mBackend.addUpload(mAlice, "Newest", "", "#city", 1);
+        openPreview(0, true); // alice's newest, then bob's, then her first
         chooseMore("Remove from gallery");
         yes();
         idleUntil(() -> "2 Likes".equals(text(R.id.tvLikes)), 10_000);
-        assertNull(mBackend.findUpload(mOwn));
+        assertNull(mBackend.findUpload(lNewest));
 
         mPreview.onBackPressed();
         ViewGroup lPage = (ViewGroup) mMain.findViewById(R.id.llScrollContainer);
-        await(() -> lPage.getChildCount() == 4 && photos(gallery("Latest uploads")).size() == 1, lPage);
+        await(() -> lPage.getChildCount() == 4 && photos(gallery("Latest uploads")).size() == 2, lPage);
     }
 }

@@ -175,13 +175,13 @@ public class PreviewActivity extends PhotoXActivity {
             public void onYes(DialogInterface dialog, int which) {
 
                 // With more than one photo, the current entry is removed from the database and
-                // from the shared list, then the view moves on through next(). If the removed
-                // entry was the last one, mCount now equals the new size, and next() wraps it to
-                // 0.
+                // from the shared list, then the view moves on through next() to the photo that
+                // followed it, now in its place. If the removed entry was the last one, next()
+                // wraps to 0.
                 if (mData.size() > 1) {
                     ((PhotoXApplication) getApplicationContext()).getDatabase(PreviewActivity.this).removePhoto(mData.get(mCount).mUriFile);
 
-                    mData.remove(mCount);
+                    mData.remove(mCount--);
 
                     next();
                 } else {

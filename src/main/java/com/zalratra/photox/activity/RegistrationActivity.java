@@ -81,7 +81,7 @@ public class RegistrationActivity extends PhotoXActivity {
                     mImageLoader.loadImageToImageView(Uri.parse("file:" + mImageLoader.mOutputFilePath), rivRoundView, new ImageLoader.OnImageLoaded() {
                         @Override
                         public void onImageLoaded(Uri uriImage, Bitmap bitmap) {
-
+                            mBitmap = bitmap;
                         }
                     });
                     break;

@@ -287,7 +287,7 @@ public class UpdateInformationActivity extends PhotoXActivity
                     mImageLoader.loadImageToImageView(Uri.parse("file:" + mImageLoader.mOutputFilePath), rivRoundView, new ImageLoader.OnImageLoaded() {
                         @Override
                         public void onImageLoaded(Uri sourceImageUri, Bitmap bmp) {
-
+                            mBitmap = bmp;
                         }
                     });
                 }

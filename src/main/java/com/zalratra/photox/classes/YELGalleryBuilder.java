@@ -175,20 +175,20 @@ public class YELGalleryBuilder {
                             load(pFilename);
                 } else if (pWidth > 0 && pHeight == 0) {
                     Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
-                    transparentDrawable.setBounds(new Rect(0, 0, pWidth, pWidth / mData.mHeight * pWidth));
+                    transparentDrawable.setBounds(new Rect(0, 0, pWidth, pWidth * mData.mHeight / mData.mWidth));
 
                     Ion.with(mImageView).
                             placeholder(R.drawable.ic_blank_image).
-                            resize(pWidth, pWidth / mData.mHeight * pWidth).
+                            resize(pWidth, pWidth * mData.mHeight / mData.mWidth).
                             centerCrop().
                             load(pFilename);
                 } else if (pWidth == 0 && pHeight > 0) {
                     Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
-                    transparentDrawable.setBounds(new Rect(0, 0, pHeight / mData.mWidth * pHeight, pHeight));
+                    transparentDrawable.setBounds(new Rect(0, 0, pHeight * mData.mWidth / mData.mHeight, pHeight));
 
                     Ion.with(mImageView).
                             placeholder(R.drawable.ic_blank_image).
-                            resize(pHeight / mData.mWidth * pHeight, pHeight).
+                            resize(pHeight * mData.mWidth / mData.mHeight, pHeight).
                             centerCrop().
                             load(pFilename);
                 } else {
@@ -748,7 +748,7 @@ public class YELGalleryBuilder {
             @Override
             public void onHSScrollChange(int pScrollX, int pScrollY, int pOldScrollX, int pOldScrollY) {
                 if (hs.mPage >= 0) {
-                    for (int lChild = (hs.mPage * 10); lChild < (hs.mPage * 10) + 10; lChild++) {
+                    for (int lChild = (hs.mPage * 8); lChild < (hs.mPage * 8) + 8; lChild++) {
 
                         if (lChild < pBuildSliderViewItem.size()) {
                             if (isViewVisible(hs, pBuildSliderViewItem.get(lChild).getImageView())) {
@@ -758,7 +758,7 @@ public class YELGalleryBuilder {
                         }
                     }
 
-                    for (int lChild = ((hs.mPage + 1) * 10); lChild < ((hs.mPage + 1) * 10) + 10; lChild++) {
+                    for (int lChild = ((hs.mPage + 1) * 8); lChild < ((hs.mPage + 1) * 8) + 8; lChild++) {
                         if (lChild < pBuildSliderViewItem.size()) {
                             if (isViewVisible(hs, pBuildSliderViewItem.get(lChild).getImageView())) {
                                 pBuildSliderViewItem.get(lChild).showImage();
