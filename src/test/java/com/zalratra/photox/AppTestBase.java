@@ -3,6 +3,7 @@ package com.zalratra.photox;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +35,10 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public abstract class AppTestBase {
 
+    /** The manifest's runtime permissions. */
+    static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS};
+
     protected BackendStandIn mBackend;
 
     @Before
@@ -42,6 +47,8 @@ public abstract class AppTestBase {
         System.setProperty("photox.api.url", mBackend.apiURL());
         System.setProperty("photox.service.url", mBackend.serviceURL());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // granted at the app's first start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         // Ion is one per process and holds a load back while over five are pending: those left by
         // an earlier test never end, so they are forgotten
         Field lPending = Ion.class.getDeclaredField("bitmapsPending");

@@ -36,6 +36,7 @@ import com.zalratra.photox.classes.Common;
 import com.zalratra.photox.classes.Database;
 import com.zalratra.photox.classes.ImageLoader;
 import com.zalratra.photox.classes.Intents;
+import com.zalratra.photox.classes.PublicData;
 
 import java.io.File;
 import java.time.Duration;
@@ -215,6 +216,20 @@ public class MyGalleryTest extends AppTestBase {
                 awaitStarted(lRestarted, Intents.SHOW_MY_ACCOUNT_SCREEN).intent.getComponent().getClassName());
         Common.setCustomerInformation(lRestarted, null);
         assertNull(Common.getCustomerInformation(lRestarted));
+    }
+
+    @Test
+    public void signOutForgetsTheCustomerAndAnotherSignsIn() {
+        mBackend.addCustomer("alice", "secret", "Alice", "alice@example.com", "0");
+        Common.setCustomerInformation(RuntimeEnvironment.getApplication(), new PublicData.cCustomer("7", "Ann Lee", "ann", "pw", "", "0", "1", "", "0", null));
+        MainActivity lMain = startApp();
+        shadowOf(lMain).clickMenuItem(R.id.action_sign_out);
+        assertEquals("You are signed out.", ShadowToast.getTextOfLatestToast());
+        shadowOf(lMain).clickMenuItem(R.id.action_my_account);
+        CommunityTest.playSignIn(lMain);
+        assertEquals("Alice", Common.getCustomerInformation(lMain).mName);
+        assertEquals(UpdateInformationActivity.class.getName(),
+                awaitStarted(lMain, Intents.SHOW_MY_ACCOUNT_SCREEN).intent.getComponent().getClassName());
     }
 
     @Test

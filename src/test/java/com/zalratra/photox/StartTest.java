@@ -1,6 +1,7 @@
 package com.zalratra.photox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,6 +77,14 @@ public class StartTest extends AppTestBase {
             lScreen.compress(Bitmap.CompressFormat.PNG, 100, lOut);
         }
         System.out.println("Screen saved to " + lPng.getAbsolutePath());
+
+        // a target under 24, so the photos' file:// Uris may go to the camera and the share apps
+        assertEquals(23, lMain.getApplicationInfo().targetSdkVersion);
+        // granted (as the test base has them) none is asked; a start without them asks for them
+        assertNull(shadowOf(lMain).getLastRequestedPermission());
+        shadowOf(lMain.getApplication()).denyPermissions(PERMISSIONS);
+        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(
+                shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getLastRequestedPermission().requestedPermissions));
     }
 
     private static void collectTexts(View pView, List<String> pTexts) {

@@ -1,11 +1,14 @@
 package com.zalratra.photox.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.zalratra.photox.R;
@@ -14,6 +17,7 @@ import com.zalratra.photox.classes.Common;
 import com.zalratra.photox.classes.ImageLoader;
 import com.zalratra.photox.classes.Intents;
 import com.zalratra.photox.classes.PublicData;
+import com.zalratra.photox.classes.Tools;
 import com.zalratra.photox.fragment.fragment_gallery;
 import com.zalratra.photox.fragment.fragment_main;
 import com.zalratra.yourelinkapplication.activity.SplashScreenActivity;
@@ -27,6 +31,10 @@ public class MainActivity extends PhotoXActivity {
 
     public static final int PAGE_MY_GALLERY = 0;
     public static final int PAGE_COMMUNITY = 1;
+
+    /** The runtime permissions the manifest asks for: the photos' files and the Google+ account. */
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS};
 
     private static MainActivity instance;
 
@@ -48,6 +56,12 @@ public class MainActivity extends PhotoXActivity {
 
         ((PhotoXApplication) getApplication()).setAdsController(this, getString(R.string.admob_app_id),
                 getString(R.string.admob_interstitial_id), getString(R.string.admob_banner_id), false);
+
+        // Asked before the splash screen starts over it. Without them the app goes on: a failed
+        // file or account is already handled where it occurs.
+        if (!Tools.hasPermissions(this, PERMISSIONS)) {
+            ActivityCompat.requestPermissions(this, PERMISSIONS, 0);
+        }
 
         // Shown on a fresh start only, not again when the screen is recreated.
         if (savedInstanceState == null) {
@@ -92,6 +106,10 @@ public class MainActivity extends PhotoXActivity {
                 return true;
             case R.id.action_my_account:
                 showMyAccount();
+                return true;
+            case R.id.action_sign_out:
+                Common.setCustomerInformation(this, null);
+                Toast.makeText(this, "You are signed out.", Toast.LENGTH_SHORT).show();
                 return true;
         }
         return super.onOptionsItemSelected(item);
