@@ -178,8 +178,9 @@ public class PublicPreviewActivity extends PhotoXActivity
                             // fewer.
                             isUpdated = true;
                             // With more than one item, the current entry is dropped and the view
-                            // moves on to the item that followed it. Removing the only item empties the shared
-                            // list and closes the screen, because there is nothing left to show.
+                            // moves on to the item that followed it. Removing the only item
+                            // empties the shared list and closes the screen, because there is
+                            // nothing left to show.
                             if (mData.size() > 1)
                             {
                                 mData.remove(mCount--);
