@@ -115,6 +115,11 @@ public class PublicPreviewTest extends AppTestBase {
         assertEquals("2 Likes", text(R.id.tvLikes));
         assertFalse(tinted(0));
         idleUntil(() -> mBackend.likeCount(mOther) == 2, 10_000);
+
+        // an empty count is no likes yet
+        MainActivity.mFragmentGallery.mData.get(0).mTotallikes = "";
+        button(0).performClick();
+        assertEquals("1 Like", text(R.id.tvLikes));
     }
 
     @Test
@@ -183,5 +188,16 @@ public class PublicPreviewTest extends AppTestBase {
         mPreview.onBackPressed();
         ViewGroup lPage = (ViewGroup) mMain.findViewById(R.id.llScrollContainer);
         await(() -> lPage.getChildCount() == 4 && photos(gallery("Latest uploads")).size() == 2, lPage);
+    }
+
+    @Test
+    public void removingTheOnlyPhotoClosesThePreviewAndRefreshesTheCommunityPage() {
+        mBackend.uploads.removeIf(u -> u.mUploadsID.equals(mOther));
+        openPreview(0, true);
+        chooseMore("Remove from gallery");
+        yes();
+        idleUntil(mPreview::isFinishing, 10_000);
+        ViewGroup lPage = (ViewGroup) mMain.findViewById(R.id.llScrollContainer);
+        await(() -> lPage.getChildCount() == 1, lPage);
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.*;
 import android.net.Uri;
 import android.view.*;
@@ -179,12 +182,34 @@ public class UploadTest extends AppTestBase {
         open();
         pick(0, -1, Color.RED);
         pick(1, -1, Color.GREEN);
+        // no connection: nothing is tried and the screen stays
+        ConnectivityManager lConnectivity = (ConnectivityManager) mUpload.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo lNetwork = lConnectivity.getActiveNetworkInfo();
+        shadowOf(lConnectivity).setActiveNetworkInfo(null);
+        submit("Lost");
+        settle(500);
+        assertEquals("Sorry, it seems you lost your internet connection.", ShadowToast.getTextOfLatestToast());
+        assertFalse(mUpload.isFinishing());
+        shadowOf(lConnectivity).setActiveNetworkInfo(lNetwork);
+
         mBackend.stop();
         submit("Lost");
         idleUntil(mUpload::isFinishing, 30_000);
         assertEquals("2 photos failed to publish.", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(4, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast("Sorry, there seems to be a problem submitting your photo. Please try again."));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadIsCountedAsFailed() {
+        String lID = mBackend.addCustomer("dave", "pw", "Dave", "d@x.com", "0");
+        Common.setCustomerInformation(RuntimeEnvironment.getApplication(), new PublicData.cCustomer(lID, "Dave", "dave", "pw", "d@x.com", "0", "1", "", "0", null));
+        File lGone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        launchUpload(new Intent().putExtra("hashTags", "").putExtra("ImageFileUri", Uri.fromFile(lGone).toString()));
+        submit("Gone");
+        idleUntil(mUpload::isFinishing, 30_000);
+        assertEquals("Failed to publish photo.", ShadowToast.getTextOfLatestToast());
+        assertTrue(posted("Gone").isEmpty());
     }
 
     /** Signed out: every screen that opens the upload signs in first, so it is opened directly here. */

@@ -320,7 +320,7 @@ public class BackendStandIn {
             case "/api/retrieveemail.php": return retrieveEmail(pForms.get("email"));
             case "/service/signup.php": return signUp(pForms);
             case "/service/update.php": return update(pForms);
-            case "/service/signin.php": return signIn(pForms.get("username"));
+            case "/service/signin.php": return signIn(pForms.get("username"), pForms.get("password"));
             default: return null;
         }
     }
@@ -504,7 +504,8 @@ public class BackendStandIn {
         for (Customer lCustomer : customers) {
             if (lCustomer.mEmail != null && lCustomer.mEmail.equalsIgnoreCase(pEmail.trim())) {
                 passwordRequests.add(lCustomer.mEmail);
-                return "Successful:" + customerList(lCustomer);
+                // the password goes by e-mail, not in the answer
+                return "Successful:";
             }
         }
         return "Failed:E-mail address is not registered.";
@@ -537,10 +538,17 @@ public class BackendStandIn {
         return "Successful:" + customerList(lCustomer);
     }
 
-    private String signIn(String pUsername) {
-        // Only the customer is looked up; the app compares the password itself.
+    private String signIn(String pUsername, String pPassword) {
+        // A password account (login type "0") signs in with its password only; the Google+ and
+        // Facebook accounts send none
         Customer lCustomer = findCustomer(pUsername);
-        return lCustomer == null ? "Failed:User name does not exist." : "Successful:" + customerList(lCustomer);
+        if (lCustomer == null) {
+            return "Failed:User name does not exist.";
+        }
+        if ("0".equals(lCustomer.mLoginType) ? !lCustomer.mPassword.equals(pPassword) : !pPassword.isEmpty()) {
+            return "Failed:Invalid username or password. Please try again.";
+        }
+        return "Successful:" + customerList(lCustomer);
     }
 
     // #endregion api

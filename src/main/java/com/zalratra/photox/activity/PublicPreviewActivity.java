@@ -72,12 +72,22 @@ public class PublicPreviewActivity extends PhotoXActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_public_preview);
 
-        // Exposes the current screen through getInstance. The static field keeps pointing at the
-        // last created instance.
+        // Exposes the current screen through getInstance. The static field points at the last
+        // created instance until it is destroyed.
         instance = this;
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Initialize();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -637,9 +647,9 @@ public class PublicPreviewActivity extends PhotoXActivity
     {
         PublicData pPublicData = new PublicData(this);
         int TotalLikes = 0;
-        // A null count starts from 0. Any other value must parse as an integer, because an empty
-        // string makes parseInt throw here, while updateDisplay treats it as no likes.
-        if (mData.get(mCount).mTotallikes != null)
+        // A null or empty count starts from 0, as updateDisplay treats it as no likes. Any other
+        // value must parse as an integer.
+        if (mData.get(mCount).mTotallikes != null && !mData.get(mCount).mTotallikes.isEmpty())
             TotalLikes = Integer.parseInt(mData.get(mCount).mTotallikes);
 
         // A true result is taken as a new like, so the count goes up and the like is posted.

@@ -71,8 +71,8 @@ public class RegistrationActivity extends PhotoXActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK and RESULT_CANCELED are handled; any other result code falls through
-        // silently.
+        // RESULT_OK, RESULT_CANCELED and the crop step's RESULT_ERROR are handled; any other
+        // result code falls through silently.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 901:
@@ -108,6 +108,10 @@ public class RegistrationActivity extends PhotoXActivity {
                     mImageLoader.deleteOutputFile();
                     break;
             }
+        } else if (resultCode == Crop.RESULT_ERROR) {
+            // A failed crop shows its error and, as a cancel does, forgets the path.
+            mCroppedUriPath = null;
+            handleCrop(resultCode, data);
         }
 
     }

@@ -153,7 +153,7 @@ public class SignInActivity extends PhotoXActivity {
 
     private void postSignInViaOthers(final String email, final String name, final String profilePicture,
                                      final String pLoginType) {
-        Tools.postSignIn(this, email, new YELVolley.OnSFVolleyResponseStringListener() {
+        Tools.postSignIn(this, email, "", new YELVolley.OnSFVolleyResponseStringListener() {
             @Override
             public void OnResponse(String response) {
                 if (Tools.isResponseSuccessful(response)) {
@@ -169,6 +169,12 @@ public class SignInActivity extends PhotoXActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 String message = volleyError.getMessage();
+                YELDialogs.ShowDialog(SignInActivity.this, "Connection error", "Sorry, please try again.", new YELDialogs.OnDialogResponse() {
+                    @Override
+                    public void onOK(DialogInterface dialog) {
+
+                    }
+                });
             }
         });
     }
@@ -217,6 +223,11 @@ public class SignInActivity extends PhotoXActivity {
                                                     JSONObject object,
                                                     GraphResponse response) {
 
+                                                // a failed profile request gives no object
+                                                if (object == null) {
+                                                    Toast.makeText(SignInActivity.this, "Facebook sign in error", Toast.LENGTH_SHORT).show();
+                                                    return;
+                                                }
                                                 try {
                                                     String email = object.get("email").toString();
                                                     String name = object.get("name").toString();
@@ -344,7 +355,7 @@ public class SignInActivity extends PhotoXActivity {
 
                     Tools.hideVirtualKeyboard(view.getContext(), view.getRootView());
 
-                    Tools.postSignIn(view.getContext(), etUsername.getText().toString(),
+                    Tools.postSignIn(view.getContext(), etUsername.getText().toString(), etPassword.getText().toString(),
                             new YELVolley.OnSFVolleyResponseStringListener() {
                                 @Override
                                 public void OnResponse(String response) {
@@ -379,6 +390,12 @@ public class SignInActivity extends PhotoXActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
                                     String message = volleyError.getMessage();
+                                    YELDialogs.ShowDialog(SignInActivity.this, "Connection error", "Sorry, please try again.", new YELDialogs.OnDialogResponse() {
+                                        @Override
+                                        public void onOK(DialogInterface dialog) {
+
+                                        }
+                                    });
                                 }
                             });
                 } else {

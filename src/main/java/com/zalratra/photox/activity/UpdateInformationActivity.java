@@ -271,7 +271,8 @@ public class UpdateInformationActivity extends PhotoXActivity
     }
 
     /**
-     * Only RESULT_OK and RESULT_CANCELED are acted on; any other result code is ignored here.
+     * RESULT_OK, RESULT_CANCELED and the crop step's RESULT_ERROR are acted on; any other result
+     * code is ignored here.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result)
@@ -326,6 +327,12 @@ public class UpdateInformationActivity extends PhotoXActivity
                     mImageLoader.deleteOutputFile();
                     break;
             }
+        }
+        else if (resultCode == Crop.RESULT_ERROR)
+        {
+            // A failed crop shows its error and, as a cancel does, forgets the path.
+            mCroppedUriPath	= null;
+            handleCrop(resultCode, result);
         }
     }
 

@@ -183,6 +183,13 @@ public class UploadImageActivity extends PhotoXActivity {
     		    @Override
     		    public void onCompleted(Exception e, ImageView result) {
 
+    		    	// A picture that can't be loaded is not kept for posting.
+    		    	if (e != null) {
+    		    		Toast.makeText(UploadImageActivity.this, "Invalid image. Please try again.", Toast.LENGTH_SHORT).show();
+    		    		mUploadImages.get(pIndex).mImageFileUri = null;
+    		    		mUploadImages.get(pIndex).mImageView.setImageResource(R.drawable.ic_action_new_picture);
+    		    		return;
+    		    	}
     		    	Bitmap bitmap = Ion.with(result).getBitmap();
     		    	
                     LinearLayout.LayoutParams llContainerParams = new LinearLayout.LayoutParams(
@@ -202,7 +209,7 @@ public class UploadImageActivity extends PhotoXActivity {
         }
     	
         // The URI is stored right away, before Ion finishes loading. The box therefore counts as
-        // filled for posting while its thumbnail is still loading.
+        // filled for posting while its thumbnail is still loading, until a failed load clears it.
         mUploadImages.get(pIndex).mImageFileUri = pImageFileUri;
         
     }
@@ -359,6 +366,12 @@ public class UploadImageActivity extends PhotoXActivity {
 			Toast.makeText(this, "No image selected.", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		// The tasks post from their background threads, where PublicData can neither show its
+		// no-connection toast nor answer them, so the connection is checked here first.
+		if (!new YELTools(this).isNetworkAvailable()) {
+			Toast.makeText(this, "Sorry, it seems you lost your internet connection.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		// Init 
 		final EditText etTitle = (EditText) findViewById(R.id.etTitle);
@@ -385,7 +398,7 @@ public class UploadImageActivity extends PhotoXActivity {
 				
 				int mImageWidth;
 				int mImageHeight;
-				boolean isDone;
+				volatile boolean isDone;
 				
 				@Override
 				public void onPreExecute() {
@@ -408,8 +421,8 @@ public class UploadImageActivity extends PhotoXActivity {
 					
 					Bitmap bitmap = DecodeUtils.decode(UploadImageActivity.this, mValidImages.get(flIndex).mImageFileUri, mImageWidth, mImageHeight, lImageInfo);
 					
-					// When decoding returns null, nothing is uploaded and the failure counter
-					// stays the same. The task still counts as completed in onPostExecute.
+					// When decoding returns null, nothing is uploaded and the photo counts as
+					// failed. The task still counts as completed in onPostExecute.
 					if (bitmap != null) {	
 						uploadImage(etTitle.getText().toString(), etDescription.getText().toString(), etHashTags.getText().toString(), bitmap, new YELVolley.OnSFVolleyResponseStringListener() {
 
@@ -448,6 +461,8 @@ public class UploadImageActivity extends PhotoXActivity {
 								isDone = true;
 							}
 						}
+					} else {
+						mFailedUploadedCounter += 1;
 					}
 
 					return null;

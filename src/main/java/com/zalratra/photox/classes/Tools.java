@@ -119,13 +119,14 @@ public class Tools {
         lVolley.uploadImage(pBitmap, PublicData.getServiceURL() + "update.php", "image", params, pOnSFVolleyResponseListener);
     }
 
-    public static void postSignIn(Context pContext, String pUsername, YELVolley.OnSFVolleyResponseStringListener pOnSFVolleyResponseListener) {
+    public static void postSignIn(Context pContext, String pUsername, String pPassword, YELVolley.OnSFVolleyResponseStringListener pOnSFVolleyResponseListener) {
         YELVolley lVolley = new YELVolley(pContext);
         lVolley.EnableProgressbar();
         lVolley.setLoadingMessage("Signing in...");
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", pUsername);
+        params.put("password", encrypt(pContext, pPassword));
 
         lVolley.Post(PublicData.getServiceURL() + "signin.php", params, pOnSFVolleyResponseListener);
     }
