@@ -43,6 +43,7 @@ import com.zalratra.photox.classes.PublicData;
 import com.zalratra.photox.classes.Tools;
 import com.zalratra.photox.classes.YELFacebook;
 import com.zalratra.photox.classes.YELGalleryBuilder;
+import com.zalratra.photox.classes.YELVerticalScrollView;
 import com.zalratra.yellibgoogleplus.YELGooglePlus;
 import com.zalratra.yourelinkapplication.ZalraTraApplication;
 import com.zalratra.yourelinkapplication.activity.SplashScreenActivity;
@@ -50,6 +51,7 @@ import com.zalratra.yourelinkapplication.classes.YELAdController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -253,6 +255,47 @@ public class BaseLibraryTest extends AppTestBase {
         Drawable lWideImage = lItems.get(0).getImageView().getDrawable(), lTallImage = lItems.get(1).getImageView().getDrawable();
         assertEquals(Arrays.asList(160, 64, 160, 120), Arrays.asList(lWideImage.getIntrinsicWidth(), lWideImage.getIntrinsicHeight(),
                 lTallImage.getIntrinsicWidth(), lTallImage.getIntrinsicHeight()));
+    }
+
+    @Test
+    public void itemWithoutStoredSizeStillLoadsAtHalfWidth() throws Exception {
+        Activity lActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File lImage = makeImage(lActivity.getCacheDir(), "plain.jpg", 150, 60, Color.RED);
+        YELGalleryBuilder.BuildSliderViewItem lItem = new YELGalleryBuilder.BuildSliderViewItem(lActivity, 0,
+                Uri.parse(lImage.getPath()), YELGalleryBuilder.BuildSliderViewItem.URI_TYPE_FILE, item(lImage.getPath(), 0, 0));
+        lActivity.setContentView(lItem.getImageView());
+        lItem.showImage(false, 160, 0); // as style 3 does with the backend's items, whose size is 0 x 0
+        idleUntil(() -> centre(lItem.getImageView()) == Color.RED, 20_000);
+    }
+
+    @Test
+    public void verticalAutoSnapFromAPageTopAndNoneWithoutPages() {
+        Activity lActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        YELVerticalScrollView lScroll = new YELVerticalScrollView(lActivity);
+        View lTall = new View(lActivity);
+        lTall.setMinimumHeight(2000);
+        lScroll.addView(lTall);
+        lActivity.setContentView(lScroll);
+        idleFor(100);
+        List<Integer> lSnaps = new ArrayList<>();
+        lScroll.setAutoSnap(0, 100, lSnaps::add);
+        lScroll.scrollTo(0, 100); // ends on page 1's top
+        CommunityTest.await(() -> lSnaps.equals(Arrays.asList(1)), lScroll.getRootView());
+        lScroll.scrollTo(0, 260);
+        CommunityTest.await(() -> lSnaps.equals(Arrays.asList(1, 3)) && lScroll.getScrollY() == 300, lScroll.getRootView());
+
+        lScroll.setAutoSnap(0, 0, lSnaps::add); // page height 0: no pages
+        lScroll.scrollTo(0, 150);
+        long lEnd = System.currentTimeMillis() + 800;
+        CommunityTest.await(() -> System.currentTimeMillis() > lEnd, lScroll.getRootView());
+        assertEquals(150, lScroll.getScrollY());
+    }
+
+    @Test
+    public void opaqueGrayPixelIsGray() throws Exception {
+        Method lIsGray = Tools.class.getDeclaredMethod("isGrayScalePixel", int.class);
+        lIsGray.setAccessible(true);
+        assertEquals(Arrays.asList(true, false), Arrays.asList(lIsGray.invoke(null, 0xFF808080), lIsGray.invoke(null, 0xFF808081)));
     }
 
     private static boolean isDescendant(View pView, ViewGroup pGroup) {

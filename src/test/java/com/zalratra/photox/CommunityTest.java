@@ -199,6 +199,14 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void errorWithoutMessageStillEndsEachLoad() {
+        // every address answers 404: Volley's error then has no message, as a timeout's has none
+        System.setProperty("photox.api.url", mBackend.apiURL() + "gone/");
+        openCommunity(2); // ads, latest, featured and top hashtags each end with the message
+        assertEquals(4, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void stoppedBackendShowsTheMessage() {
         mBackend.stop();
         openCommunity(2);

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My Gallery from the app's start: pick / camera -> editor -> saved; More apps; account menu. */
@@ -102,6 +103,22 @@ public class MyGalleryTest extends AppTestBase {
     private static Uri firstRow(MainActivity pMain) {
         ListView lList = (ListView) pMain.findViewById(R.id.lvMyGallery);
         return ((Database.PrivateGallery) lList.getAdapter().getItem(0)).mUriFile;
+    }
+
+    @Test
+    public void progressTurnedOnOrOffDuringALoadStillEndsIt() throws Exception {
+        Activity lActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Uri lImage = Uri.fromFile(makeImage(pictures(), "p.jpg", 40, 30, Color.RED));
+        ImageLoader lLoader = new ImageLoader(lActivity);
+        ArrayList<Bitmap> lLoaded = new ArrayList<>();
+        lLoader.disableProgressDialog();
+        lLoader.loadImage(lImage, (pUri, pBitmap) -> lLoaded.add(pBitmap));
+        lLoader.enableProgressDialog();
+        idleUntil(() -> lLoaded.size() == 1, 10_000);
+        lLoader.loadImage(lImage, (pUri, pBitmap) -> lLoaded.add(pBitmap));
+        lLoader.disableProgressDialog();
+        idleUntil(() -> lLoaded.size() == 2, 10_000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -259,7 +259,7 @@ public class ImageLoader {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
 
-            if (mShowProgress) {
+            if (mProgress != null) {
                 if (mProgress.getWindow() != null) {
                     mProgress.dismiss();
                 }

@@ -41,7 +41,7 @@ public class PublicData {
     // The two backend base addresses, read here only and on every call; tests and the start
     // point them at the backend stand-in through these system properties.
     public static String getApiURL() {
-        return System.getProperty("photox.api.url", "http://photos.example/api/");
+        return System.getProperty("photox.api.url", "https://photos.example/api/");
     }
 
     public static String getServiceURL() {
@@ -136,7 +136,7 @@ public class PublicData {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error != null && error.getMessage() != null) {
+                if (error != null) {
                     pOnJSONFromServerListener.OnLoad(lData);
                     Toast.makeText(mContext, "There is a problem loading images. Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
@@ -173,6 +173,7 @@ public class PublicData {
                         }
                         pOnDataFromServerListener.OnLoad(lData);
                     } catch (JSONException ex) {
+                        pOnDataFromServerListener.OnLoad(lData);
                         Toast.makeText(mContext, "There is a problem parsing json object. Please try again.", Toast.LENGTH_LONG).show();
                     }
 
@@ -182,7 +183,7 @@ public class PublicData {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error != null && error.getMessage() != null) {
+                if (error != null) {
                     pOnDataFromServerListener.OnLoad(lData);
                     Toast.makeText(mContext, "There is a problem loading images. Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
@@ -218,6 +219,7 @@ public class PublicData {
                     } catch (JSONException ex) {
                         pOnJSONFromServerTopHashTags.OnLoad(lData);
                         Toast.makeText(mContext, "There is a problem loading images. Please check your internet connection.", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     pOnJSONFromServerTopHashTags.OnLoad(lData);
@@ -228,7 +230,7 @@ public class PublicData {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error != null && error.getMessage() != null) {
+                if (error != null) {
                     pOnJSONFromServerTopHashTags.OnLoad(lData);
                     Toast.makeText(mContext, "There is a problem loading images. Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
@@ -266,6 +268,7 @@ public class PublicData {
 
                         pOnDataFromServerListener.OnLoad(lData);
                     } catch (JSONException ex) {
+                        pOnDataFromServerListener.OnLoad(lData);
                         Toast.makeText(mContext, "There is a problem parsing json object. Please try again.", Toast.LENGTH_LONG).show();
                     }
 

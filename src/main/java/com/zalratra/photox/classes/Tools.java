@@ -38,12 +38,12 @@ public class Tools {
 
     static boolean isGrayScalePixel( int pixel )
     {
-        int A = (pixel & 0xFF000000) >> 24;
+        int A = (pixel & 0xFF000000) >>> 24;
         int R = (pixel & 0x00FF0000) >> 16;
         int G = (pixel & 0x0000FF00) >> 8;
         int B = (pixel & 0x000000FF);
 
-        return (A == 0 && R == G && G == B);
+        return (A == 0xFF && R == G && G == B);
     }
 
    public static String createImageName() {

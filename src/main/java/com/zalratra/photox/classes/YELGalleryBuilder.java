@@ -159,8 +159,8 @@ public class YELGalleryBuilder {
 
         private void showSmartFixedResize(String pFilename, int pWidth, int pHeight) {
 
-            // Without gallery data there are no stored dimensions to size from, so the image falls
-            // back to Ion's smartSize load.
+            // Without gallery data, or without the stored dimension a size is divided by, there is
+            // nothing to size from, so the image falls back to Ion's smartSize load.
             if (mData != null) {
                 // With both sizes given, the image is scaled and center-cropped to exactly pWidth
                 // × pHeight. A transparent placeholder lets the grey background show until the
@@ -173,7 +173,7 @@ public class YELGalleryBuilder {
                             resize(pWidth, pHeight).
                             centerCrop().
                             load(pFilename);
-                } else if (pWidth > 0 && pHeight == 0) {
+                } else if (pWidth > 0 && pHeight == 0 && mData.mWidth > 0) {
                     Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
                     transparentDrawable.setBounds(new Rect(0, 0, pWidth, pWidth * mData.mHeight / mData.mWidth));
 
@@ -182,7 +182,7 @@ public class YELGalleryBuilder {
                             resize(pWidth, pWidth * mData.mHeight / mData.mWidth).
                             centerCrop().
                             load(pFilename);
-                } else if (pWidth == 0 && pHeight > 0) {
+                } else if (pWidth == 0 && pHeight > 0 && mData.mHeight > 0) {
                     Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
                     transparentDrawable.setBounds(new Rect(0, 0, pHeight * mData.mWidth / mData.mHeight, pHeight));
 

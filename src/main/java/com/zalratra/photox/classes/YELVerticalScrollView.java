@@ -98,15 +98,16 @@ public class YELVerticalScrollView extends ScrollView {
     }
 
     /**
-     * A user scroll that ends reports stop and, with auto-snap, starts a snap scroll. When that
-     * snap scroll ends, isSnapEnabled routes it to the snap listener instead and clears the flag.
+     * A user scroll that ends reports stop and, with auto-snap and pages, starts a snap scroll.
+     * When that snap scroll ends, isSnapEnabled routes it to the snap listener instead and clears
+     * the flag.
      */
     private void onScrollEnd() {
         if (!isSnapEnabled) {
             if (mOnVerticalScrollbarListener != null) {
                 mOnVerticalScrollbarListener.onVSStopScrolling();
             }
-            if (isAutoSnap) {
+            if (isAutoSnap && mHeight != 0) {
                 // The target is the page top, e.g. page 2 with mHeight 300 scrolls to 600.
                 int lScrollTopX = mHeight * mPage;
                 Snap(lScrollTopX, mOnVerticalScrollbarSnapListener);
@@ -120,18 +121,23 @@ public class YELVerticalScrollView extends ScrollView {
     }
 
     /**
-     * Replaces the stored snap listener. If the view already sits at lPosition, no scroll change
-     * follows, so the flag stays set until the next scroll ends.
+     * Replaces the stored snap listener and scrolls smoothly to y = lPosition; already there, the
+     * listener hears the page at once.
      */
     public void Snap(int lPosition, OnVerticalScrollbarSnapListener lOnVerticalScrollbarSnapListener) {
         mOnVerticalScrollbarSnapListener = lOnVerticalScrollbarSnapListener;
+        if (lPosition == getScrollY()) {
+            if (lOnVerticalScrollbarSnapListener != null)
+                lOnVerticalScrollbarSnapListener.onHSSnap(mPage);
+            return;
+        }
         isSnapEnabled = true;
         smoothScrollTo(0, lPosition);
     }
 
     /**
-     * pHeight is the page height; 0 stops page tracking. pOffsetY is added to the scroll position
-     * before rounding.
+     * pHeight is the page height; 0 stops page tracking and snapping. pOffsetY is added to the
+     * scroll position before rounding.
      */
     public void setAutoSnap(int pOffsetY, int pHeight, OnVerticalScrollbarSnapListener lOnVerticalScrollbarSnapListener) {
         isAutoSnap = true;

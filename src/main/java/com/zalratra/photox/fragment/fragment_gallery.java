@@ -279,6 +279,7 @@ public class fragment_gallery {
         for (int i = 0; i < mViews.size(); i++) {
             llScrollContainer.removeView(mViews.get(i));
         }
+        mViews.clear();
         pd.getDataFromServer(2, new PublicData.OnDataFromServerListener() {
             @Override
             public void OnLoad(final ArrayList<PublicData.cUsersGallery> pData) {
