@@ -73,7 +73,8 @@ public class YELGooglePlus {
      * Connecting to google plus
      * */
     public void connect(final OnGooglePlusResponse pOnGooglePlusResponse) {
-        // Each call builds a new client and replaces any earlier one held in mGoogleApiClient.
+        // Each call disconnects any earlier client held in mGoogleApiClient and builds a new one.
+        disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 
@@ -94,7 +95,7 @@ public class YELGooglePlus {
                                                 try {
                                                     int count = personBuffer.getCount();
                                                     for (int i = 0; i < count; i++) {
-                                                        mPlusPersonList.add(personBuffer.get(i));
+                                                        mPlusPersonList.add(personBuffer.get(i).freeze());
                                                     }
 
                                                 } finally {

@@ -168,6 +168,25 @@ public class BaseLibraryTest extends AppTestBase {
     }
 
     @Test
+    public void debugControllerLoadsItsBannerAndAnUnloadedInterstitialReportsClosed() {
+        Context lContext = Robolectric.buildActivity(MainActivity.class).setup().get();
+        YELAdController lAds = new YELAdController(lContext, "app", "banner-1", "interstitial-1", true);
+        final List<String> lEvents = new ArrayList<>();
+        lAds.showInterstitialAd(new YELAdController.OnInterstitial() { // its load has not finished yet
+            public void onAdClosed() { lEvents.add("closed"); }
+            public void onAdFailedToLoad(int error) { }
+            public void onAdLeftApplication() { }
+            public void onAdOpened() { }
+            public void onAdLoaded() { }
+        });
+        assertEquals(Arrays.asList("closed"), lEvents);
+
+        lAds.createBanner(new LinearLayout(lContext));
+        idleFor(10);
+        assertEquals("AdView{adUnitId=banner-1, loaded=true}", lAds.getAdView().toString());
+    }
+
+    @Test
     public void facebookHashKeyAndSignedIn() throws Exception {
         Context lContext = Robolectric.buildActivity(MainActivity.class).setup().get();
         YELFacebook lFacebook = new YELFacebook(lContext);

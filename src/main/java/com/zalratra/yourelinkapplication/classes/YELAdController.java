@@ -64,7 +64,7 @@ public class YELAdController implements YELAdInterface {
                 bannerAd = new AdView(context);
                 bannerAd.setVisibility(View.INVISIBLE);
                 bannerAd.setBackgroundColor(Color.BLACK);
-                bannerAd.setAdUnitId("");
+                bannerAd.setAdUnitId(bannerID);
                 bannerAd.setAdSize(AdSize.SMART_BANNER);
 
                 interstitialAd = new InterstitialAd(context);
@@ -181,7 +181,12 @@ public class YELAdController implements YELAdInterface {
                 onInterstitial.onAdLoaded();
             }
         });
-        interstitialAd.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        } else {
+            // Nothing to show (still loading or failed to load): the caller hears a close at once.
+            onInterstitial.onAdClosed();
+        }
     }
 
     @Override

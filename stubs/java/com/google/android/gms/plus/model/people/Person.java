@@ -2,4 +2,8 @@
 package com.google.android.gms.plus.model.people;
 
 public interface Person {
+    /** A copy that stays valid after its PersonBuffer is closed; here people are plain objects, so itself. */
+    default Person freeze() {
+        return this;
+    }
 }
