@@ -198,6 +198,7 @@ public class PublicPreviewTest extends AppTestBase {
         yes();
         idleUntil(mPreview::isFinishing, 10_000);
         ViewGroup lPage = (ViewGroup) mMain.findViewById(R.id.llScrollContainer);
-        await(() -> lPage.getChildCount() == 1, lPage);
+        // the header, then Latest uploads and Featured, empty; no hashtag is left
+        await(() -> lPage.getChildCount() == 3 && photos(gallery("Latest uploads")).isEmpty(), lPage);
     }
 }
