@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
-/** The Community page (issue 5) against the stand-in's demo: alice and bob, #sunset, #city, #nature. */
+/** The Community page against the stand-in's demo: alice and bob, #sunset, #city, #nature. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityTest extends AppTestBase {

@@ -22,7 +22,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
-/** Public preview and comments (issue 6): bob's photo with 2 likes and 1 comment, then alice's own. */
+/** Public preview and comments: bob's photo with 2 likes and 1 comment, then alice's own. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublicPreviewTest extends AppTestBase {
