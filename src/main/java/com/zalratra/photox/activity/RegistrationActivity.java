@@ -75,7 +75,7 @@ public class RegistrationActivity extends PhotoXActivity {
         // result code falls through silently.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 901:
+                case ImageLoader.SHOW_ADOBE_EDITOR_SCREEN:
                     // Request 901 shows the file at mOutputFilePath directly in the avatar without
                     // cropping. The "file:" prefix turns the plain path into a file Uri.
                     mImageLoader.loadImageToImageView(Uri.parse("file:" + mImageLoader.mOutputFilePath), rivRoundView, new ImageLoader.OnImageLoaded() {
@@ -85,7 +85,7 @@ public class RegistrationActivity extends PhotoXActivity {
                         }
                     });
                     break;
-                case 902:
+                case ImageLoader.SHOW_TAKE_PICTURE:
                     // Request 902 sends that same output file through the square crop step
                     // instead.
                     beginCrop(Uri.parse("file:" + mImageLoader.mOutputFilePath));
@@ -104,7 +104,7 @@ public class RegistrationActivity extends PhotoXActivity {
             // Change and Clear from the avatar menu until the next crop starts.
             mCroppedUriPath = null;
             switch (requestCode) {
-                case 901:
+                case ImageLoader.SHOW_ADOBE_EDITOR_SCREEN:
                     mImageLoader.deleteOutputFile();
                     break;
             }
@@ -148,8 +148,7 @@ public class RegistrationActivity extends PhotoXActivity {
         LinearLayout ivCircleContainer = (LinearLayout) findViewById(R.id.ivCircleContainer);
         ivCircleContainer.removeAllViews();
         rivRoundView = new RoundedImageView(this);
-        LinearLayout.LayoutParams llp = null;
-        llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (bitmap == null) {
             rivRoundView.setImageResource(
                     R.drawable.ic_action_user_purble_dark
@@ -169,16 +168,16 @@ public class RegistrationActivity extends PhotoXActivity {
         rivRoundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                ArrayList<String> pItems = new ArrayList<String>();
+                ArrayList<String> lItems = new ArrayList<String>();
                 // Edit and Change appear only once a crop has begun.
                 if (mCroppedUriPath != null) {
-                    pItems.add("Edit");
-                    pItems.add("Change");
+                    lItems.add("Edit");
+                    lItems.add("Change");
                 }
-                pItems.add("Choose from Gallery");
-                pItems.add("Take a Photo");
-                if (mCroppedUriPath != null) pItems.add("Clear");
-                YELMenu.showPopup(v.getContext(), v, pItems, new YELMenu.OnShowPopup() {
+                lItems.add("Choose from Gallery");
+                lItems.add("Take a Photo");
+                if (mCroppedUriPath != null) lItems.add("Clear");
+                YELMenu.showPopup(v.getContext(), v, lItems, new YELMenu.OnShowPopup() {
                     @Override
                     public boolean onClick(MenuItem item, int popupIndex) {
                         // Items are matched by title text, so these strings must stay identical to
@@ -272,7 +271,7 @@ public class RegistrationActivity extends PhotoXActivity {
                     // The keyboard is hidden before the request so the result dialog is not
                     // covered.
                     Tools.hideVirtualKeyboard(v.getContext(), v.getRootView());
-                    Tools.postSignUp(v.getContext(), etUsername.getText().toString(), etPassword.getText().toString(), etDisplayname.getText().toString(), etEmailAddress.getText().toString(), mBitmap, "0", new YELVolley.OnSFVolleyResponseStringListener() {
+                    Tools.postSignUp(v.getContext(), etUsername.getText().toString(), etPassword.getText().toString(), etDisplayname.getText().toString(), etEmailAddress.getText().toString(), mBitmap, Tools.LOGIN_TYPE_PHOTOX, new YELVolley.OnSFVolleyResponseStringListener() {
 
                         @Override
                         public void OnResponse(String response) {

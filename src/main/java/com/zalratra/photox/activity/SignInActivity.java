@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -137,7 +138,7 @@ public class SignInActivity extends PhotoXActivity {
                                        final String pLoginType) {
         if(profilePicture != null) {
 
-            Builders.Any.B builder = (Builders.Any.B) Ion.with(this).load(profilePicture);
+            Builders.Any.B builder = Ion.with(this).load(profilePicture);
             builder.asBitmap()
             .setCallback(new FutureCallback<Bitmap>() {
                 @Override
@@ -146,8 +147,8 @@ public class SignInActivity extends PhotoXActivity {
                 }
             });
         } else {
-            Bitmap mBitmap = YELBitmap.getBitmapFromResourceID(this, R.drawable.ic_action_user_purble_dark);
-            postSignUp(email, name, mBitmap, pLoginType);
+            Bitmap lBitmap = YELBitmap.getBitmapFromResourceID(this, R.drawable.ic_action_user_purble_dark);
+            postSignUp(email, name, lBitmap, pLoginType);
         }
     }
 
@@ -168,7 +169,6 @@ public class SignInActivity extends PhotoXActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                String message = volleyError.getMessage();
                 YELDialogs.ShowDialog(SignInActivity.this, "Connection error", "Sorry, please try again.", new YELDialogs.OnDialogResponse() {
                     @Override
                     public void onOK(DialogInterface dialog) {
@@ -245,7 +245,7 @@ public class SignInActivity extends PhotoXActivity {
                                                     LoginManager.getInstance().logOut();
 
                                                     if(email != null) {
-                                                        postSignInViaOthers(email, name, picture, "2");
+                                                        postSignInViaOthers(email, name, picture, Tools.LOGIN_TYPE_FACEBOOK);
                                                     } else {
                                                         YELDialogs.ShowDialog(SignInActivity.this,
                                                                 "Invalid", "Invalid Facebook Credential.", new YELDialogs.OnDialogResponse() {
@@ -314,7 +314,7 @@ public class SignInActivity extends PhotoXActivity {
                         String email = googlePlus.getEmail();
                         googlePlus.signOut();
                         if(email != null) {
-                            postSignInViaOthers(email, "", null, "1");
+                            postSignInViaOthers(email, "", null, Tools.LOGIN_TYPE_GOOGLEPLUS);
                         } else {
                             YELDialogs.ShowDialog(SignInActivity.this,
                                     "Invalid", "Invalid Google Plus Credential.", new YELDialogs.OnDialogResponse() {
@@ -327,7 +327,7 @@ public class SignInActivity extends PhotoXActivity {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
 
                     }
 
@@ -362,7 +362,7 @@ public class SignInActivity extends PhotoXActivity {
                                     if (Tools.isResponseSuccessful(response)) {
 
                                         PublicData.cCustomer lCustomer = new PublicData.cCustomer(SignInActivity.this, Tools.getMessageFromResponse(response));
-                                        if (etPassword.getText().toString().equals(lCustomer.mPassword) && (lCustomer.mLoginType.equals("0"))) {
+                                        if (etPassword.getText().toString().equals(lCustomer.mPassword) && (lCustomer.mLoginType.equals(Tools.LOGIN_TYPE_PHOTOX))) {
                                             Common.setCustomerInformation(SignInActivity.this, lCustomer);
                                             onBackPressed();
 
@@ -389,7 +389,6 @@ public class SignInActivity extends PhotoXActivity {
 
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
-                                    String message = volleyError.getMessage();
                                     YELDialogs.ShowDialog(SignInActivity.this, "Connection error", "Sorry, please try again.", new YELDialogs.OnDialogResponse() {
                                         @Override
                                         public void onOK(DialogInterface dialog) {
@@ -436,13 +435,13 @@ public class SignInActivity extends PhotoXActivity {
 
         Tools.promptDialog(this,
                 "Retrieve Password",
-                "Please enter your email address.", 208, new Tools.OnPromptDialogResponse() {
+                "Please enter your email address.", InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS, new Tools.OnPromptDialogResponse() {
                     @Override
                     public void OnPositive(String pEmailAddress) {
 
                         if(!pEmailAddress.isEmpty() && Tools.isEmailValid(pEmailAddress)) {
                             PublicData lPublicData = new PublicData(SignInActivity.this);
-                            lPublicData.retriveEmail(pEmailAddress, new YELVolley.OnSFVolleyResponseStringListener() {
+                            lPublicData.retrieveEmail(pEmailAddress, new YELVolley.OnSFVolleyResponseStringListener() {
                                 @Override
                                 public void OnResponse(String response) {
                                     if (Tools.isResponseSuccessful(response)) {

@@ -155,16 +155,16 @@ public class UpdateInformationActivity extends PhotoXActivity
             // Login type "0" keeps the username and password fields; "1" and "2" hide them; any
             // other value shows a toast and closes the screen, though the rest of Initialize still
             // runs after finish().
-            if (mCustomer.mLoginType.equals("0"))
+            if (mCustomer.mLoginType.equals(Tools.LOGIN_TYPE_PHOTOX))
             {
                 // Username and password stay visible for this login type
             }
-            else if (mCustomer.mLoginType.equals("1"))
+            else if (mCustomer.mLoginType.equals(Tools.LOGIN_TYPE_GOOGLEPLUS))
             {
                 etUsername.setVisibility(View.GONE);
                 etPassword.setVisibility(View.GONE);
             }
-            else if (mCustomer.mLoginType.equals("2"))
+            else if (mCustomer.mLoginType.equals(Tools.LOGIN_TYPE_FACEBOOK))
             {
                 etUsername.setVisibility(View.GONE);
                 etPassword.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class UpdateInformationActivity extends PhotoXActivity
 
             // The hint is only replaced when the stored name is empty and the login type is not
             // "0".
-            if (mCustomer.mName.isEmpty() && !mCustomer.mLoginType.equals("0"))
+            if (mCustomer.mName.isEmpty() && !mCustomer.mLoginType.equals(Tools.LOGIN_TYPE_PHOTOX))
             {
                 etDisplayname.setHint("Enter your Display Name");
             }
@@ -283,7 +283,7 @@ public class UpdateInformationActivity extends PhotoXActivity
             {
                 // Result 901 shows the file at mImageLoader.mOutputFilePath directly without
                 // cropping, while 902 passes the same file through the crop step.
-                case 901:
+                case ImageLoader.SHOW_ADOBE_EDITOR_SCREEN:
                 {
                     mImageLoader.loadImageToImageView(Uri.parse("file:" + mImageLoader.mOutputFilePath), rivRoundView, new ImageLoader.OnImageLoaded() {
                         @Override
@@ -301,7 +301,7 @@ public class UpdateInformationActivity extends PhotoXActivity
                 }
                 break;
 
-                case 902:
+                case ImageLoader.SHOW_TAKE_PICTURE:
                 {
                     beginCrop(Uri.parse("file:"+ mImageLoader.mOutputFilePath));
                 }
@@ -322,7 +322,7 @@ public class UpdateInformationActivity extends PhotoXActivity
 
             switch(requestCode)
             {
-                case 901:
+                case ImageLoader.SHOW_ADOBE_EDITOR_SCREEN:
                     // Only request 901 removes its output file on cancel.
                     mImageLoader.deleteOutputFile();
                     break;
@@ -400,24 +400,24 @@ public class UpdateInformationActivity extends PhotoXActivity
         rivRoundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                ArrayList<String>	pItems	= new ArrayList<>();
+                ArrayList<String>	lItems	= new ArrayList<>();
 
                 // With a cropped image the menu is Edit, Change, Take a Photo, Clear; without one
                 // it is Choose from Gallery, Take a Photo.
                 if (mCroppedUriPath != null)
                 {
-                    pItems.add("Edit");
-                    pItems.add("Change");
+                    lItems.add("Edit");
+                    lItems.add("Change");
                 }
                 else
-                pItems.add("Choose from Gallery");
+                lItems.add("Choose from Gallery");
 
-                pItems.add("Take a Photo");
+                lItems.add("Take a Photo");
 
                 if (mCroppedUriPath != null)
-                    pItems.add("Clear");
+                    lItems.add("Clear");
 
-                YELMenu.showPopup(v.getContext(), v, pItems, new YELMenu.OnShowPopup() {
+                YELMenu.showPopup(v.getContext(), v, lItems, new YELMenu.OnShowPopup() {
                     @Override
                     public boolean onClick(MenuItem item, int pPosition)
                     {

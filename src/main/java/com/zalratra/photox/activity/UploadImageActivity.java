@@ -84,7 +84,7 @@ public class UploadImageActivity extends PhotoXActivity {
 
         	
             switch (requestCode) {
-	            case 900:
+	            case ImageLoader.SHOW_PICK_IMAGE_SCREEN:
 	            	AttachImage(data.getData());
 	                break;
             }
@@ -92,7 +92,7 @@ public class UploadImageActivity extends PhotoXActivity {
         } else if (resultCode == RESULT_CANCELED) {
         	
             switch (requestCode) {
-	            case 901:
+	            case ImageLoader.SHOW_ADOBE_EDITOR_SCREEN:
 	            		// A cancelled result for request code 900 leaves nothing to attach. For
 	            		// request code 901, a cancel deletes the loader's output file so no empty
 	            		// file is left behind.
@@ -231,7 +231,6 @@ public class UploadImageActivity extends PhotoXActivity {
     		mImageFileUri = pImageFileUri;
     		mContainer = pContainer;
     		mImageView = pImageView;
-    		final UploadImage image = this;
     		
             mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -239,7 +238,7 @@ public class UploadImageActivity extends PhotoXActivity {
 
                 	// The box is remembered before the picker opens, because AttachImage fills
                 	// whichever box is selected when the result returns.
-                	mUploadImageSelected = image;
+                	mUploadImageSelected = UploadImage.this;
                 	
                 	if (mImageFileUri == null) {
                 		mImageLoader.pickFromGallery();
@@ -354,15 +353,15 @@ public class UploadImageActivity extends PhotoXActivity {
 	
 		// Only boxes with a URI are posted, so the trailing empty box and cleared boxes are
 		// skipped.
-		final ArrayList<UploadImage> mValidImages = new ArrayList<UploadImage>(); 
+		final ArrayList<UploadImage> lValidImages = new ArrayList<UploadImage>(); 
 		for (int lIndex = 0; lIndex < mUploadImages.size(); lIndex++) {
 			if (mUploadImages.get(lIndex).mImageFileUri != null) {
-				mValidImages.add(mUploadImages.get(lIndex));	
+				lValidImages.add(mUploadImages.get(lIndex));	
 			}
 		}
 
 		
-		if (mValidImages.size() == 0 ) {
+		if (lValidImages.size() == 0 ) {
 			Toast.makeText(this, "No image selected.", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -378,19 +377,18 @@ public class UploadImageActivity extends PhotoXActivity {
 		final EditText etDescription = (EditText) findViewById(R.id.etDescription);
 		final EditText etHashTags = (EditText) findViewById(R.id.etHashTags);
 		
-		final Handler handler = new Handler();
 		
 		// Both counters are shared by all the tasks started below, so they are reset before any
 		// task begins.
 		mFileUploadedCounter = 0;
 		mFailedUploadedCounter = 0; 
 		
-		for (int lIndex = 0; lIndex < mValidImages.size(); lIndex++) {
+		for (int lIndex = 0; lIndex < lValidImages.size(); lIndex++) {
 			final int flIndex = lIndex;
 			
 			String lMessage = "Publishing photo...";
-			if (mValidImages.size() > 1) {
-				lMessage = "Publishing " + mValidImages.size() + " photos...";
+			if (lValidImages.size() > 1) {
+				lMessage = "Publishing " + lValidImages.size() + " photos...";
 			}
 			
 			YELAsyncTasks.executeSimpleAsyncTask(this, "", lMessage, true, new YELAsyncTasks.OnSimpleAysncTask() {
@@ -407,8 +405,8 @@ public class UploadImageActivity extends PhotoXActivity {
 					DisplayMetrics lDisplayMetrics = getResources().getDisplayMetrics();
 					// The decode is bounded at two thirds of the screen size. For example, a
 					// 1080x1920 screen gives a 720x1280 bound.
-					mImageWidth = (int) ((float) lDisplayMetrics.widthPixels / 1.5);
-					mImageHeight = (int) ((float) lDisplayMetrics.heightPixels/ 1.5);
+					mImageWidth = (int) (lDisplayMetrics.widthPixels / 1.5);
+					mImageHeight = (int) (lDisplayMetrics.heightPixels/ 1.5);
 
 					isDone = false;
 				}
@@ -419,7 +417,7 @@ public class UploadImageActivity extends PhotoXActivity {
 					
 					ImageInfo lImageInfo = new ImageInfo();
 					
-					Bitmap bitmap = DecodeUtils.decode(UploadImageActivity.this, mValidImages.get(flIndex).mImageFileUri, mImageWidth, mImageHeight, lImageInfo);
+					Bitmap bitmap = DecodeUtils.decode(UploadImageActivity.this, lValidImages.get(flIndex).mImageFileUri, mImageWidth, mImageHeight, lImageInfo);
 					
 					// When decoding returns null, nothing is uploaded and the photo counts as
 					// failed. The task still counts as completed in onPostExecute.
@@ -476,7 +474,7 @@ public class UploadImageActivity extends PhotoXActivity {
 					// completed count reaches the number of filled boxes. Failures are counted in
 					// the upload callbacks and decide which summary toast is shown.
 					mFileUploadedCounter += 1;
-					if (mFileUploadedCounter >= mValidImages.size()) {
+					if (mFileUploadedCounter >= lValidImages.size()) {
 						
 						if (mFailedUploadedCounter > 0) {
 							if (mFailedUploadedCounter > 1) {

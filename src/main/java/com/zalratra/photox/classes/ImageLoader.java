@@ -109,9 +109,9 @@ public class ImageLoader {
 
     private boolean setImageURI(Uri pFile, Bitmap pBitmap) {
         if (mImageView != null) {
-            Drawable mDrawable = mImageView.getDrawable();
-            if (mDrawable != null) {
-                if (mDrawable instanceof BitmapDrawable) {
+            Drawable lDrawable = mImageView.getDrawable();
+            if (lDrawable != null) {
+                if (lDrawable instanceof BitmapDrawable) {
                     if (((BitmapDrawable) mImageView.getDrawable()).getBitmap() != null) {
                         ((BitmapDrawable) mImageView.getDrawable()).getBitmap().recycle();
                     }
@@ -251,8 +251,7 @@ public class ImageLoader {
             }
 
             ImageInfo info = new ImageInfo();
-            Bitmap result = DecodeUtils.decode(mContext, mUri, mImageWidth, mImageHeight, info);
-            return result;
+            return DecodeUtils.decode(mContext, mUri, mImageWidth, mImageHeight, info);
         }
 
         @Override

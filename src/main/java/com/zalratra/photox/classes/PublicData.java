@@ -528,7 +528,7 @@ public class PublicData {
         }
     }
 
-    public void retriveEmail(String emailAddress, final YELVolley.OnSFVolleyResponseStringListener pOnSFVolleyResponseListener) {
+    public void retrieveEmail(String emailAddress, final YELVolley.OnSFVolleyResponseStringListener pOnSFVolleyResponseListener) {
         YELTools lTools = new YELTools(mContext);
         if (!lTools.isNetworkAvailable()) {
             Toast.makeText(mContext, "Sorry, it seems you lost your internet connection.", Toast.LENGTH_SHORT).show();
@@ -610,11 +610,11 @@ public class PublicData {
 
     public class cTopHashTags {
         public String mHashTagName;
-        public int mTotalhastags;
+        public int mTotalHashTags;
 
-        public cTopHashTags(String pHashTagName, int pTotalhastags) {
+        public cTopHashTags(String pHashTagName, int pTotalHashTags) {
             mHashTagName = pHashTagName;
-            mTotalhastags = pTotalhastags;
+            mTotalHashTags = pTotalHashTags;
         }
     }
     // #endregion onJSON Values

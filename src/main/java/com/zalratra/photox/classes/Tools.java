@@ -48,8 +48,7 @@ public class Tools {
 
    public static String createImageName() {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "PhotoX_" + timeStamp + ".jpg";
-        return imageFileName;
+        return "PhotoX_" + timeStamp + ".jpg";
     }
 
     private static int getPowerOfTwoForSampleRatio(double aRatio) {
@@ -86,7 +85,7 @@ public class Tools {
     }
 
     static public final String LOGIN_TYPE_PHOTOX = "0";
-    static public final String LOGIN_TYPE_GOOLEPLUS = "1";
+    static public final String LOGIN_TYPE_GOOGLEPLUS = "1";
     static public final String LOGIN_TYPE_FACEBOOK = "2";
 
     public static void postSignUp(Context pContext, String pUsername, String pPassword, String pDisplayName, String pEmailAddress, Bitmap pBitmap, String pLoginType, YELVolley.OnSFVolleyResponseStringListener pOnSFVolleyResponseListener) {
