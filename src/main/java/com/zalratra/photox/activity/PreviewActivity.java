@@ -51,7 +51,7 @@ public class PreviewActivity extends PhotoXActivity {
     private GestureDetector mGestureDetector;
     private OnFlingListener mOnFlingListener;
     YELMenu.YELGridLayout mllBasicControlsMenu;
-    com.zalratra.photox.classes.ImageLoader mImageLoader;
+    ImageLoader mImageLoader;
     Menu mMenu;
 
     @Override
@@ -127,7 +127,7 @@ public class PreviewActivity extends PhotoXActivity {
                 switch (requestCode) {
                     // For request 901 the result is read from mImageLoader.mOutputFilePath, not
                     // from the returned intent.
-                    case 901:
+                    case ImageLoader.SHOW_ADOBE_EDITOR_SCREEN:
                         final Uri newFile = Uri.parse(mImageLoader.mOutputFilePath);
                         if (newFile != null) {
                             mImageLoader.disableProgressDialog();
@@ -146,7 +146,7 @@ public class PreviewActivity extends PhotoXActivity {
                                         mImageLoader.deleteFileNoThrow(oldFile.getPath());
                                     }
 
-                                    com.daimajia.androidanimations.library.YoYo.with(Techniques.Wobble).duration(700).playOn((ImageView) mViewFlipper.getCurrentView());
+                                    YoYo.with(Techniques.Wobble).duration(700).playOn(mViewFlipper.getCurrentView());
                                 }
                             });
                         }
@@ -155,7 +155,7 @@ public class PreviewActivity extends PhotoXActivity {
                 break;
             case Activity.RESULT_CANCELED:
                 switch (requestCode) {
-                    case 901:
+                    case ImageLoader.SHOW_ADOBE_EDITOR_SCREEN:
                         // The edit was cancelled, so the loader's output file is discarded.
                         mImageLoader.deleteOutputFile();
                         break;
@@ -203,7 +203,7 @@ public class PreviewActivity extends PhotoXActivity {
         mDefault = getIntent().getExtras().getInt("Default");
         mCount = mDefault;
 
-        mImageLoader = new com.zalratra.photox.classes.ImageLoader(this);
+        mImageLoader = new ImageLoader(this);
         CustomGestureDetector customGestureDetector = new CustomGestureDetector();
         mGestureDetector = new GestureDetector(this, customGestureDetector);
 
@@ -238,7 +238,7 @@ public class PreviewActivity extends PhotoXActivity {
 
         // Entries with no Uri still get an empty ImageView, so the flipper always gains a child.
         if (mData.get(Row).mUriFile != null) {
-            final com.zalratra.photox.classes.ImageLoader loader = new com.zalratra.photox.classes.ImageLoader(PreviewActivity.this);
+            final ImageLoader loader = new ImageLoader(PreviewActivity.this);
             loader.disableProgressDialog();
             loader.loadImageToImageView(mData.get(Row).mUriFile, ivImage, new ImageLoader.OnImageLoaded() {
                 @Override
@@ -344,17 +344,15 @@ public class PreviewActivity extends PhotoXActivity {
     }
 
     private void updateDisplay() {
-        int mIndex = mCount;
-
-        if (mIndex >= mData.size()) {
+        if (mCount >= mData.size()) {
         }
     }
 
     private void setupControls() {
 
-        ArrayList<YELMenu.IconButton> pItems = new ArrayList<YELMenu.IconButton>();
+        ArrayList<YELMenu.IconButton> lItems = new ArrayList<YELMenu.IconButton>();
 
-        pItems.add(new YELMenu.IconButton("", R.drawable.ic_action_web_site, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
+        lItems.add(new YELMenu.IconButton("", R.drawable.ic_action_web_site, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
             @Override
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout) {
                 Intents lIntent = new Intents(v.getContext());
@@ -380,42 +378,42 @@ public class PreviewActivity extends PhotoXActivity {
             }
         }));
 
-        pItems.add(new YELMenu.IconButton("", R.drawable.ic_action_facebook, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
+        lItems.add(new YELMenu.IconButton("", R.drawable.ic_action_facebook, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
             @Override
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout) {
                 ShareToFaceBook();
             }
         }));
 
-        pItems.add(new YELMenu.IconButton("", R.drawable.ic_action_mail, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
+        lItems.add(new YELMenu.IconButton("", R.drawable.ic_action_mail, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
             @Override
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout) {
                 ShareEmail();
             }
         }));
 
-        pItems.add(new YELMenu.IconButton("", R.drawable.ic_action_twitter, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
+        lItems.add(new YELMenu.IconButton("", R.drawable.ic_action_twitter, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
             @Override
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout) {
                 ShareTwitter();
             }
         }));
 
-        pItems.add(new YELMenu.IconButton("", R.drawable.ic_action_instagram, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
+        lItems.add(new YELMenu.IconButton("", R.drawable.ic_action_instagram, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
             @Override
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout) {
                 ShareInstagram();
             }
         }));
 
-        pItems.add(new YELMenu.IconButton("", R.drawable.ic_action_share, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
+        lItems.add(new YELMenu.IconButton("", R.drawable.ic_action_share, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
             @Override
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout) {
                 ShareToOthers();
             }
         }));
 
-        mllBasicControlsMenu = YELMenu.showGridMenu(this, null, pItems, pItems.size(), 1, 60, 60);
+        mllBasicControlsMenu = YELMenu.showGridMenu(this, null, lItems, lItems.size(), 1, 60, 60);
         mllBasicControlsMenu.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
         HorizontalScrollView hsvControlsContainer = ((HorizontalScrollView) findViewById(R.id.hsvControlsContainer));
@@ -427,7 +425,6 @@ public class PreviewActivity extends PhotoXActivity {
 
         YELAsyncTasks
                 .executeSimpleAsyncTask(this, "Share Photo", "Checking facebook...", new YELAsyncTasks.OnSimpleAysncTask() {
-                    Uri lFile = null;
 
                     @Override
                     public void onPreExecute() {
@@ -438,15 +435,15 @@ public class PreviewActivity extends PhotoXActivity {
                     public String onDoInBackground(String... strings) {
                         // This runs on the background thread and reads mCount at that moment, so
                         // it shares whichever photo is current when the task runs.
-                        Uri pUri = mData.get(mCount).mUriFile;
-                        String file = pUri.toString();
+                        Uri lUri = mData.get(mCount).mUriFile;
+                        String file = lUri.toString();
 
                         if (!file.contains("file://")) {
-                            pUri = Uri.parse("file://" + file);
+                            lUri = Uri.parse("file://" + file);
                         }
 
                         // The package name picks the app that receives the share.
-                        YELShare.shareImage(PreviewActivity.this, pUri, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.facebook.katana",
+                        YELShare.shareImage(PreviewActivity.this, lUri, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.facebook.katana",
                                 false);
                         return "";
                     }
@@ -461,7 +458,6 @@ public class PreviewActivity extends PhotoXActivity {
     private void ShareToOthers() {
 
         YELAsyncTasks.executeSimpleAsyncTask(this, "Share Photo", "Checking photo chooser...", new YELAsyncTasks.OnSimpleAysncTask() {
-            Uri lFile = null;
 
             @Override
             public void onPreExecute() {
@@ -470,14 +466,14 @@ public class PreviewActivity extends PhotoXActivity {
 
             @Override
             public String onDoInBackground(String... strings) {
-                Uri pUri = mData.get(mCount).mUriFile;
-                String file = pUri.toString();
+                Uri lUri = mData.get(mCount).mUriFile;
+                String file = lUri.toString();
 
                 if (!file.contains("file://")) {
-                    pUri = Uri.parse("file://" + file);
+                    lUri = Uri.parse("file://" + file);
                 }
 
-                YELShare.shareImage(PreviewActivity.this, pUri, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "", false);
+                YELShare.shareImage(PreviewActivity.this, lUri, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "", false);
                 return "";
             }
 
@@ -491,7 +487,6 @@ public class PreviewActivity extends PhotoXActivity {
     private void ShareInstagram() {
 
         YELAsyncTasks.executeSimpleAsyncTask(this, "Share Photo", "Checking Instagram...", new YELAsyncTasks.OnSimpleAysncTask() {
-            Uri lFile = null;
 
             @Override
             public void onPreExecute() {
@@ -500,14 +495,14 @@ public class PreviewActivity extends PhotoXActivity {
 
             @Override
             public String onDoInBackground(String... strings) {
-                Uri pUri = mData.get(mCount).mUriFile;
-                String file = pUri.toString();
+                Uri lUri = mData.get(mCount).mUriFile;
+                String file = lUri.toString();
 
                 if (!file.contains("file://")) {
-                    pUri = Uri.parse("file://" + file);
+                    lUri = Uri.parse("file://" + file);
                 }
 
-                YELShare.shareImage(PreviewActivity.this, pUri, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.instagram.android", false);
+                YELShare.shareImage(PreviewActivity.this, lUri, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.instagram.android", false);
                 return "";
             }
 
@@ -521,7 +516,6 @@ public class PreviewActivity extends PhotoXActivity {
     private void ShareTwitter() {
 
         YELAsyncTasks.executeSimpleAsyncTask(this, "Share Photo", "Checking Twitter...", new YELAsyncTasks.OnSimpleAysncTask() {
-            Uri lFile = null;
 
             @Override
             public void onPreExecute() {
@@ -530,14 +524,14 @@ public class PreviewActivity extends PhotoXActivity {
 
             @Override
             public String onDoInBackground(String... strings) {
-                Uri pUri = mData.get(mCount).mUriFile;
-                String file = pUri.toString();
+                Uri lUri = mData.get(mCount).mUriFile;
+                String file = lUri.toString();
 
                 if (!file.contains("file://")) {
-                    pUri = Uri.parse("file://" + file);
+                    lUri = Uri.parse("file://" + file);
                 }
 
-                YELShare.shareImage(PreviewActivity.this, pUri, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.twitter.android", false);
+                YELShare.shareImage(PreviewActivity.this, lUri, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.twitter.android", false);
                 return "";
             }
 
@@ -551,7 +545,6 @@ public class PreviewActivity extends PhotoXActivity {
     private void ShareEmail() {
 
         YELAsyncTasks.executeSimpleAsyncTask(this, "Share Photo", "Checking email app...", new YELAsyncTasks.OnSimpleAysncTask() {
-            Uri lFile = null;
 
             @Override
             public void onPreExecute() {
@@ -560,14 +553,14 @@ public class PreviewActivity extends PhotoXActivity {
 
             @Override
             public String onDoInBackground(String... strings) {
-                Uri pUri = mData.get(mCount).mUriFile;
-                String file = pUri.toString();
+                Uri lUri = mData.get(mCount).mUriFile;
+                String file = lUri.toString();
 
                 if (!file.contains("file://")) {
-                    pUri = Uri.parse("file://" + file);
+                    lUri = Uri.parse("file://" + file);
                 }
 
-                YELShare.shareImage(PreviewActivity.this, pUri, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "", true);
+                YELShare.shareImage(PreviewActivity.this, lUri, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "", true);
                 return "";
             }
 
@@ -598,7 +591,7 @@ public class PreviewActivity extends PhotoXActivity {
     private void hideControls() {
         final LinearLayout llFooterContainer = (LinearLayout) findViewById(R.id.llFooterContainer);
 
-        com.daimajia.androidanimations.library.YoYo.with(Techniques.SlideOutDown).withListener(new Animator.AnimatorListener() {
+        YoYo.with(Techniques.SlideOutDown).withListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator pAnimation) {
@@ -624,7 +617,7 @@ public class PreviewActivity extends PhotoXActivity {
     private void showControls() {
         final LinearLayout llFooterContainer = (LinearLayout) findViewById(R.id.llFooterContainer);
 
-        com.daimajia.androidanimations.library.YoYo.with(Techniques.SlideInUp).withListener(new Animator.AnimatorListener() {
+        YoYo.with(Techniques.SlideInUp).withListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator pAnimation) {

@@ -310,14 +310,14 @@ public class PublicPreviewActivity extends PhotoXActivity
      * Get the index of the item in the arraylist.
      *
      * @param UploadID Unique ID of the public upload.
-     * @param lData    Array list data holder.
+     * @param pData    Array list data holder.
      * @return Index in the array list.
      */
-    private int indexOf(String UploadID, ArrayList<PublicData.cUsersGallery> lData)
+    private int indexOf(String UploadID, ArrayList<PublicData.cUsersGallery> pData)
     {
-        for (int i = 0; i < lData.size(); i++)
+        for (int i = 0; i < pData.size(); i++)
         {
-            if (lData.get(i).mUploadsID.equals(UploadID))
+            if (pData.get(i).mUploadsID.equals(UploadID))
                 return i;
         }
 
@@ -333,7 +333,6 @@ public class PublicPreviewActivity extends PhotoXActivity
     {
         isUpdated = false;
         String UploadsID = getIntent().getExtras().getString("UploadsID");
-        MainActivity.getInstance();
         // mData is the same list object the gallery fragment holds, not a copy. Removals and
         // like-count changes made here also change the gallery's list.
         mData = MainActivity.mFragmentGallery.mData;
@@ -375,14 +374,13 @@ public class PublicPreviewActivity extends PhotoXActivity
      */
     private View addImage(int Row)
     {
-        int index = Row;
         ImageView ivImage = new ImageView(this);
         LinearLayout.LayoutParams ivImageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ivImage.setLayoutParams(ivImageParams);
         // Without a file name, the view stays empty and no load is started.
-        if (mData.get(index).mPhotofilename != null)
+        if (mData.get(Row).mPhotofilename != null)
         {
-            getImageLoader().displayImage(mData.get(index).mPhotofilename, ivImage);
+            getImageLoader().displayImage(mData.get(Row).mPhotofilename, ivImage);
         }
 
         //OnFlingListener needs to be implemented so that each view will respond to fling next and fling previous.
@@ -501,10 +499,9 @@ public class PublicPreviewActivity extends PhotoXActivity
      */
     public void updateDisplay()
     {
-        int mIndex = mCount;
         // Guards against an emptied list. After the last item is removed, mCount can equal size,
         // and the counts must not be read.
-        if (mIndex < mData.size())
+        if (mCount < mData.size())
         {
             PublicData.cCustomer Customer = Common.getCustomerInformation(this);
             TextView tvLikes = (TextView) findViewById(R.id.tvLikes);
@@ -575,8 +572,8 @@ public class PublicPreviewActivity extends PhotoXActivity
      */
     private void setupControls()
     {
-        ArrayList<YELMenu.IconButton> pItems = new ArrayList<YELMenu.IconButton>();
-        pItems.add(new YELMenu.IconButton("", R.drawable.ic_action_heart, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener()
+        ArrayList<YELMenu.IconButton> lItems = new ArrayList<YELMenu.IconButton>();
+        lItems.add(new YELMenu.IconButton("", R.drawable.ic_action_heart, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener()
         {
             @Override
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout)
@@ -603,7 +600,7 @@ public class PublicPreviewActivity extends PhotoXActivity
             }
         }));
 
-        pItems.add(new YELMenu.IconButton("", R.drawable.ic_action_sms, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener()
+        lItems.add(new YELMenu.IconButton("", R.drawable.ic_action_sms, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener()
         {
             @Override
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout)
@@ -633,7 +630,7 @@ public class PublicPreviewActivity extends PhotoXActivity
 
         // The grid is created without a parent, so it only appears once it is added to the
         // controls container below.
-        mllBasicControlsMenu = YELMenu.showGridMenu(this, null, pItems, pItems.size(), 1, 60, 60);
+        mllBasicControlsMenu = YELMenu.showGridMenu(this, null, lItems, lItems.size(), 1, 60, 60);
         mllBasicControlsMenu.setGravity(Gravity.CENTER);
         LinearLayout llControlsContainer = (LinearLayout) findViewById(R.id.llControlsContainer);
         llControlsContainer.addView(mllBasicControlsMenu);
@@ -645,7 +642,7 @@ public class PublicPreviewActivity extends PhotoXActivity
      */
     private void executeLike()
     {
-        PublicData pPublicData = new PublicData(this);
+        PublicData lPublicData = new PublicData(this);
         int TotalLikes = 0;
         // A null or empty count starts from 0, as updateDisplay treats it as no likes. Any other
         // value must parse as an integer.
@@ -657,14 +654,14 @@ public class PublicPreviewActivity extends PhotoXActivity
         if (((PhotoXApplication) getApplicationContext()).getDatabase(this).postLike(mData.get(mCount).mUploadsID))
         {
             TotalLikes++;
-            pPublicData.postLike(mData.get(mCount));
+            lPublicData.postLike(mData.get(mCount));
         }
         else
         {
             TotalLikes--;
             if (TotalLikes < 0)
                 TotalLikes = 0;
-            pPublicData.postUnlike(mData.get(mCount));
+            lPublicData.postUnlike(mData.get(mCount));
         }
 
         // Written back into the shared list so the gallery sees the new total without reloading
@@ -735,7 +732,6 @@ public class PublicPreviewActivity extends PhotoXActivity
     {
         YELAsyncTasks.executeSimpleAsyncTask(this, "Share Photo", "Checking facebook...", new YELAsyncTasks.OnSimpleAysncTask()
         {
-            Uri lFile = null;
 
             @Override
             public void onPreExecute()
@@ -763,7 +759,6 @@ public class PublicPreviewActivity extends PhotoXActivity
     {
         YELAsyncTasks.executeSimpleAsyncTask(this, "Share Photo", "Checking photo chooser...", new YELAsyncTasks.OnSimpleAysncTask()
         {
-            Uri lFile = null;
 
             @Override
             public void onPreExecute()
@@ -791,7 +786,6 @@ public class PublicPreviewActivity extends PhotoXActivity
     {
         YELAsyncTasks.executeSimpleAsyncTask(this, "Share Photo", "Checking Instagram...", new YELAsyncTasks.OnSimpleAysncTask()
         {
-            Uri lFile = null;
 
             @Override
             public void onPreExecute()
@@ -819,7 +813,6 @@ public class PublicPreviewActivity extends PhotoXActivity
     {
         YELAsyncTasks.executeSimpleAsyncTask(this, "Share Photo", "Checking Instagram...", new YELAsyncTasks.OnSimpleAysncTask()
         {
-            Uri lFile = null;
 
             @Override
             public void onPreExecute()
@@ -847,7 +840,6 @@ public class PublicPreviewActivity extends PhotoXActivity
     {
         YELAsyncTasks.executeSimpleAsyncTask(this, "Share Photo", "Checking email app...", new YELAsyncTasks.OnSimpleAysncTask()
         {
-            Uri lFile = null;
 
             @Override
             public void onPreExecute()
@@ -971,7 +963,6 @@ public class PublicPreviewActivity extends PhotoXActivity
         // shared list.
         if (isUpdated)
         {
-            MainActivity.getInstance();
             MainActivity.mFragmentGallery.refresh();
         }
     }
