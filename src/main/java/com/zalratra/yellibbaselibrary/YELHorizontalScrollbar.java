@@ -91,27 +91,27 @@ public class YELHorizontalScrollbar extends HorizontalScrollView {
     }
 
     /**
-     * Replaces the stored snap listener and scrolls smoothly to x = lPosition; already there, the
+     * Replaces the stored snap listener and scrolls smoothly to x = pPosition; already there, the
      * listener hears the page at once.
      */
-    public void Snap(int lPosition, OnHorizontalScrollbarSnapListener lOnHorizontalScrollbarSnapListener) {
-        mOnHorizontalScrollbarSnapListener = lOnHorizontalScrollbarSnapListener;
-        if (lPosition == getScrollX()) {
-            lOnHorizontalScrollbarSnapListener.onHSSnap(mPage);
+    public void Snap(int pPosition, OnHorizontalScrollbarSnapListener pOnHorizontalScrollbarSnapListener) {
+        mOnHorizontalScrollbarSnapListener = pOnHorizontalScrollbarSnapListener;
+        if (pPosition == getScrollX()) {
+            pOnHorizontalScrollbarSnapListener.onHSSnap(mPage);
             return;
         }
         isSnapEnabled = true;
-        smoothScrollTo(lPosition, 0);
+        smoothScrollTo(pPosition, 0);
     }
 
     /**
      * pWidth is the page width; 0 stops page tracking. pOffsetX is added to the scroll position
      * before rounding.
      */
-    public void setAutoSnap(int pOffsetX, int pWidth, OnHorizontalScrollbarSnapListener lOnHorizontalScrollbarSnapListener) {
+    public void setAutoSnap(int pOffsetX, int pWidth, OnHorizontalScrollbarSnapListener pOnHorizontalScrollbarSnapListener) {
         mOffsetX = pOffsetX;
         mWidth = pWidth;
-        mOnHorizontalScrollbarSnapListener = lOnHorizontalScrollbarSnapListener;
+        mOnHorizontalScrollbarSnapListener = pOnHorizontalScrollbarSnapListener;
     }
 
     // Polls every 100 ms until no scroll update arrived for longer than that

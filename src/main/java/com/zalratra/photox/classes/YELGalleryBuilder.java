@@ -174,18 +174,12 @@ public class YELGalleryBuilder {
                             centerCrop().
                             load(pFilename);
                 } else if (pWidth > 0 && pHeight == 0 && mData.mWidth > 0) {
-                    Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
-                    transparentDrawable.setBounds(new Rect(0, 0, pWidth, pWidth * mData.mHeight / mData.mWidth));
-
                     Ion.with(mImageView).
                             placeholder(R.drawable.ic_blank_image).
                             resize(pWidth, pWidth * mData.mHeight / mData.mWidth).
                             centerCrop().
                             load(pFilename);
                 } else if (pWidth == 0 && pHeight > 0 && mData.mHeight > 0) {
-                    Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
-                    transparentDrawable.setBounds(new Rect(0, 0, pHeight * mData.mWidth / mData.mHeight, pHeight));
-
                     Ion.with(mImageView).
                             placeholder(R.drawable.ic_blank_image).
                             resize(pHeight * mData.mWidth / mData.mHeight, pHeight).
@@ -237,14 +231,14 @@ public class YELGalleryBuilder {
                     // on the calling thread. Type 1 passes Ion the file-system path. Type 2 passes
                     // the full URL string.
                     switch (mUriType) {
-                        case 0:
+                        case URI_TYPE_RESOURCE_FILE:
                             mImageView.setImageURI(mImageFileUri);
                             break;
-                        case 1:
+                        case URI_TYPE_FILE:
                             showSmartFixedResize(mImageFileUri.getPath(), pWidth, pHeight);
 
                             break;
-                        case 2:
+                        case URI_TYPE_WEB_FILE:
                             showSmartFixedResize(mImageFileUri.toString(), pWidth, pHeight);
 
                             break;
@@ -1170,32 +1164,32 @@ public class YELGalleryBuilder {
 
         // Unlike the other styles, this gallery scrolls vertically and uses two columns, so it has
         // no auto-snap and no OnSnap events.
-        final YELVerticalScrollView hs = new YELVerticalScrollView(mContext);
-        LinearLayout.LayoutParams lhsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        hs.setLayoutParams(lhsParams);
-        hs.setFillViewport(false);
-        hs.setVerticalScrollBarEnabled(false);
+        final YELVerticalScrollView vs = new YELVerticalScrollView(mContext);
+        LinearLayout.LayoutParams lvsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        vs.setLayoutParams(lvsParams);
+        vs.setFillViewport(false);
+        vs.setVerticalScrollBarEnabled(false);
 
-        hs.setOnVerticalScrollbarListener(new YELVerticalScrollView.OnVerticalScrollbarListener() {
+        vs.setOnVerticalScrollbarListener(new YELVerticalScrollView.OnVerticalScrollbarListener() {
             @Override
             public void onVSScrollChange(int pScrollX, int pScrollY, int pOldScrollX, int pOldScrollY) {
-                if (hs.mPage >= 0) {
+                if (vs.mPage >= 0) {
                     // The vertical list has no pages of its own size here, so mPage*5 groups items
                     // in fives as in the first style. Images are loaded at half width to match the
                     // two columns.
-                    for (int lChild = (hs.mPage * 5); lChild < (hs.mPage * 5) + 5; lChild++) {
+                    for (int lChild = (vs.mPage * 5); lChild < (vs.mPage * 5) + 5; lChild++) {
 
                         if (lChild < pBuildSliderViewItem.size()) {
-                            if (isViewVisible(hs, pBuildSliderViewItem.get(lChild).getImageView())) {
+                            if (isViewVisible(vs, pBuildSliderViewItem.get(lChild).getImageView())) {
                                 pBuildSliderViewItem.get(lChild).showImage(false, imageMaxWidth/2, 0);
                                 pOnBuildSliderViewListener.OnShowImage(pBuildSliderViewItem.get(lChild));
                             }
                         }
                     }
 
-                    for (int lChild = ((hs.mPage + 1) * 5); lChild < ((hs.mPage + 1) * 5) + 5; lChild++) {
+                    for (int lChild = ((vs.mPage + 1) * 5); lChild < ((vs.mPage + 1) * 5) + 5; lChild++) {
                         if (lChild < pBuildSliderViewItem.size()) {
-                            if (isViewVisible(hs, pBuildSliderViewItem.get(lChild).getImageView())) {
+                            if (isViewVisible(vs, pBuildSliderViewItem.get(lChild).getImageView())) {
                                 pBuildSliderViewItem.get(lChild).showImage(false, imageMaxWidth/2, 0);
                                 pOnBuildSliderViewListener.OnShowImage(pBuildSliderViewItem.get(lChild));
                             }
@@ -1222,7 +1216,7 @@ public class YELGalleryBuilder {
         llChildContainerParams.weight = 1;
         lChildContainer.setLayoutParams(llChildContainerParams);
         lChildContainer.setOrientation(LinearLayout.HORIZONTAL);
-        hs.addView(lChildContainer);
+        vs.addView(lChildContainer);
 
         int lPaddingOuter = 6;
         int lPaddingInner = 6/2;
@@ -1361,7 +1355,7 @@ public class YELGalleryBuilder {
             lBoxContainer.addView(tvhashTags);
         }
 
-        lBoxContainer.addView(hs);
+        lBoxContainer.addView(vs);
 
         RelativeLayout lContainer = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams lContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1403,9 +1397,9 @@ public class YELGalleryBuilder {
         return view.getLocalVisibleRect(scrollBounds);
     }
 
-    public static boolean isViewVisible(YELVerticalScrollView hs, View view){
+    public static boolean isViewVisible(YELVerticalScrollView vs, View view){
         Rect scrollBounds = new Rect();
-        hs.getDrawingRect(scrollBounds);
+        vs.getDrawingRect(scrollBounds);
 
         return view.getLocalVisibleRect(scrollBounds);
     }
@@ -1417,16 +1411,15 @@ public class YELGalleryBuilder {
      */
     public static void buildDynamicSlider(final Context pContext, final LinearLayout pllLayout, float pPortraitSizePercentage, float pLandscapeHeightPercentage, final String pTitle, final String pSubTitle, final String pHashTags, final int pGalleryType, final ArrayList<PublicData.cUsersGallery> pData, final OnDynamicSliderListener pOnDynamicSliderListener){
 
-        YELTools.getScaleFactor(pContext);
         final int lScreenWidth = YELTools.getScreenWidth(pContext);
         // The page height is a share of the screen. In portrait it is a share of the screen
         // height; in landscape (height less than width) it is a share of the width. For example,
         // 1920 high with pPortraitSizePercentage 0.5 gives 960, and 1920 wide with
         // pLandscapeHeightPercentage 0.3 gives 576. The int cast drops the fraction.
-        int lHeight = (int) ((float) YELTools.getScreenHeight(pContext) * pPortraitSizePercentage);
+        int lHeight = (int) (YELTools.getScreenHeight(pContext) * pPortraitSizePercentage);
 
         if (YELTools.getScreenHeight(pContext) < lScreenWidth)
-            lHeight = (int) ((float) YELTools.getScreenWidth(pContext) * pLandscapeHeightPercentage);
+            lHeight = (int) (YELTools.getScreenWidth(pContext) * pLandscapeHeightPercentage);
 
         final int lScreenHeight = lHeight;
 
@@ -1509,14 +1502,14 @@ public class YELGalleryBuilder {
                         // GALLERY_TYPE_STYLE3. The screen width is passed as the width of one
                         // page, and lScreenHeight as its height.
                         switch (pGalleryType) {
-                            case 0:
+                            case GALLERY_TYPE_STYLE1:
 
                                 view = gb.BuildGallery1SliderView(pTitle, pSubTitle, pHashTags, lScreenWidth, lScreenHeight, bsvItem, obsvL);
                                 break;
-                            case 1:
+                            case GALLERY_TYPE_STYLE2:
                                 view = gb.BuildGallery2SliderView(pTitle, pSubTitle, pHashTags, lScreenWidth, lScreenHeight, bsvItem, obsvL);
                                 break;
-                            case 2:
+                            case GALLERY_TYPE_STYLE3:
                                 view = gb.BuildGallery3SliderView(pTitle, pSubTitle, pHashTags, lScreenWidth, lScreenHeight, bsvItem, obsvL);
                                 break;
                             default:

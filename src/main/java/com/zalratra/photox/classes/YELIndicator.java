@@ -26,7 +26,7 @@ public class YELIndicator extends View {
     int mUnselectedColor = Color.parseColor("#80FFFFFF");
     int mMax = 0;
     ArrayList<LinearLayout> mIndicators;
-    int mIndicatorType = 0;
+    int mIndicatorType = INDICATOR_TYPE_BLOCKS;
     int mWidth = 0;
     int mHeight = 0;
     OnTapListener mOnTapListener = null;
@@ -52,7 +52,7 @@ public class YELIndicator extends View {
         mIndicators = new ArrayList<>();
         for (int i = 0; i < mMax; i++) {
             // A final copy of the index, so each click reports its own position.
-            final int lRow = i;
+            final int lPosition = i;
             final LinearLayout llIndicator = new LinearLayout(mContext);
             LinearLayout.LayoutParams llIndicatorParams = new LinearLayout.LayoutParams(mWidth, mHeight);
             // 10 px gap to the right of every indicator, including the last.
@@ -63,7 +63,7 @@ public class YELIndicator extends View {
                 public void onClick(View v) {
                     // The listener is called without a null check, so one must be passed to the
                     // constructor.
-                    mOnTapListener.OnTap(lRow);
+                    mOnTapListener.OnTap(lPosition);
                 }
             });
             mIndicators.add(llIndicator);

@@ -37,7 +37,7 @@ public class YELVerticalScrollView extends ScrollView {
     }
 
     public interface OnVerticalScrollbarSnapListener {
-        void onHSSnap(int pPage);
+        void onVSSnap(int pPage);
     }
 
     public YELVerticalScrollView(Context context) {
@@ -109,41 +109,41 @@ public class YELVerticalScrollView extends ScrollView {
             }
             if (isAutoSnap && mHeight != 0) {
                 // The target is the page top, e.g. page 2 with mHeight 300 scrolls to 600.
-                int lScrollTopX = mHeight * mPage;
-                Snap(lScrollTopX, mOnVerticalScrollbarSnapListener);
+                int lScrollTopY = mHeight * mPage;
+                Snap(lScrollTopY, mOnVerticalScrollbarSnapListener);
             }
         } else {
             if (mOnVerticalScrollbarSnapListener != null) {
-                mOnVerticalScrollbarSnapListener.onHSSnap(mPage);
+                mOnVerticalScrollbarSnapListener.onVSSnap(mPage);
             }
             isSnapEnabled = false;
         }
     }
 
     /**
-     * Replaces the stored snap listener and scrolls smoothly to y = lPosition; already there, the
+     * Replaces the stored snap listener and scrolls smoothly to y = pPosition; already there, the
      * listener hears the page at once.
      */
-    public void Snap(int lPosition, OnVerticalScrollbarSnapListener lOnVerticalScrollbarSnapListener) {
-        mOnVerticalScrollbarSnapListener = lOnVerticalScrollbarSnapListener;
-        if (lPosition == getScrollY()) {
-            if (lOnVerticalScrollbarSnapListener != null)
-                lOnVerticalScrollbarSnapListener.onHSSnap(mPage);
+    public void Snap(int pPosition, OnVerticalScrollbarSnapListener pOnVerticalScrollbarSnapListener) {
+        mOnVerticalScrollbarSnapListener = pOnVerticalScrollbarSnapListener;
+        if (pPosition == getScrollY()) {
+            if (pOnVerticalScrollbarSnapListener != null)
+                pOnVerticalScrollbarSnapListener.onVSSnap(mPage);
             return;
         }
         isSnapEnabled = true;
-        smoothScrollTo(0, lPosition);
+        smoothScrollTo(0, pPosition);
     }
 
     /**
      * pHeight is the page height; 0 stops page tracking and snapping. pOffsetY is added to the
      * scroll position before rounding.
      */
-    public void setAutoSnap(int pOffsetY, int pHeight, OnVerticalScrollbarSnapListener lOnVerticalScrollbarSnapListener) {
+    public void setAutoSnap(int pOffsetY, int pHeight, OnVerticalScrollbarSnapListener pOnVerticalScrollbarSnapListener) {
         isAutoSnap = true;
         mOffsetY = pOffsetY;
         mHeight = pHeight;
-        mOnVerticalScrollbarSnapListener = lOnVerticalScrollbarSnapListener;
+        mOnVerticalScrollbarSnapListener = pOnVerticalScrollbarSnapListener;
     }
 
     public void disableAutoSnap() {

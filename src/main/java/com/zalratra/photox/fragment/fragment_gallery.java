@@ -45,7 +45,6 @@ public class fragment_gallery {
      * returns a customer.
      */
     private void ShareToCommunity(String hashTags) {
-        Common.getCustomerInformation(mView.getContext());
         if (Common.getCustomerInformation(mView.getContext())==null) {
             new Intents(mView.getContext()).showSignIn(new Intents.OnSignInListener() {
                 @Override
@@ -94,7 +93,7 @@ public class fragment_gallery {
                         for (int i = 0; i < pData.size(); i++) {
                             String lImageUri = pData.get(i).mImageURL;
                             if (!lImageUri.isEmpty()) {
-                                bsvItem.add(new YELGalleryBuilder.BuildSliderViewItem(mView.getContext(), i, Uri.parse(lImageUri), 2, null));
+                                bsvItem.add(new YELGalleryBuilder.BuildSliderViewItem(mView.getContext(), i, Uri.parse(lImageUri), YELGalleryBuilder.BuildSliderViewItem.URI_TYPE_WEB_FILE, null));
                             }
                         }
 
@@ -152,16 +151,13 @@ public class fragment_gallery {
         }, 100);
     }
 
-    private void buildUserGallerySlider(final String pTitle, final String pSubTitle, final String pHashTags, int pGalleryType, final ArrayList<PublicData.cUsersGallery> pData) {
-        YELTools.getScaleFactor(mView.getContext());
+    private void buildUserGallerySlider(final String pTitle, final String pSubTitle, final String pHashTags, final int pGalleryType, final ArrayList<PublicData.cUsersGallery> pData) {
         final int lScreenWidth = YELTools.getScreenWidth(mView.getContext());
         int lHeight = (int) (YELTools.getScreenHeight(mView.getContext()) * 0.3);
         if (YELTools.getScreenHeight(mView.getContext()) < lScreenWidth) {
             lHeight = (int) (YELTools.getScreenWidth(mView.getContext()) * 0.4);
         }
         final int lScreenHeight = lHeight;
-
-        final int lGalleryType = pGalleryType;
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -186,7 +182,7 @@ public class fragment_gallery {
                             if (!lImageUri.isEmpty()) {
                                 // The gallery entry is passed as the item's data, which OnTapImage
                                 // later reads for mUploadsID.
-                                bsvItem.add(new YELGalleryBuilder.BuildSliderViewItem(mView.getContext(), i, Uri.parse(lImageUri), 2, pData.get(i)));
+                                bsvItem.add(new YELGalleryBuilder.BuildSliderViewItem(mView.getContext(), i, Uri.parse(lImageUri), YELGalleryBuilder.BuildSliderViewItem.URI_TYPE_WEB_FILE, pData.get(i)));
                             }
                         }
 
@@ -224,13 +220,13 @@ public class fragment_gallery {
                             }
                         };
                         // 0: gallery layout 1, 1: gallery layout 2
-                        switch (lGalleryType) {
+                        switch (pGalleryType) {
                             // Only types 0 and 1 build a view; any other leaves view null for the
                             // addView below.
-                            case 0:
+                            case YELGalleryBuilder.GALLERY_TYPE_STYLE1:
                                 view = gb.BuildGallery1SliderView(pTitle, pSubTitle, pHashTags, lScreenWidth, lScreenHeight, bsvItem, obsvL);
                                 break;
-                            case 1:
+                            case YELGalleryBuilder.GALLERY_TYPE_STYLE2:
                                 view = gb.BuildGallery2SliderView(pTitle, pSubTitle, pHashTags, lScreenWidth, lScreenHeight, bsvItem, obsvL);
                                 break;
                         }
@@ -280,20 +276,20 @@ public class fragment_gallery {
             llScrollContainer.removeView(mViews.get(i));
         }
         mViews.clear();
-        pd.getDataFromServer(2, new PublicData.OnDataFromServerListener() {
+        pd.getDataFromServer(PublicData.URL_TYPE_LATEST_UPLOADS, new PublicData.OnDataFromServerListener() {
             @Override
             public void OnLoad(final ArrayList<PublicData.cUsersGallery> pData) {
-                buildUserGallerySlider("Latest uploads", "from curators around the world", "", 1, pData);
+                buildUserGallerySlider("Latest uploads", "from curators around the world", "", YELGalleryBuilder.GALLERY_TYPE_STYLE2, pData);
             }
         });
-        pd.getDataFromServer(3, new PublicData.OnDataFromServerListener() {
+        pd.getDataFromServer(PublicData.URL_TYPE_FEATURED_PHOTOS, new PublicData.OnDataFromServerListener() {
             @Override
             public void OnLoad(final ArrayList<PublicData.cUsersGallery> pData) {
-                buildUserGallerySlider("Featured", "Most viewed photos of the month", "", 0, pData);
+                buildUserGallerySlider("Featured", "Most viewed photos of the month", "", YELGalleryBuilder.GALLERY_TYPE_STYLE1, pData);
             }
         });
 
-        pd.getJSONFromServerHashTags(4, new PublicData.OnJSONFromServerTopHashTags() {
+        pd.getJSONFromServerHashTags(PublicData.URL_TYPE_TOP_HASHTAGS, new PublicData.OnJSONFromServerTopHashTags() {
             @Override
             public void OnLoad(ArrayList<PublicData.cTopHashTags> pData) {
                 if (pData != null) {
@@ -308,9 +304,9 @@ public class fragment_gallery {
                                     // odd ones layout 1. Skipped empty hashtags still count toward
                                     // the position.
                                     if (lIndex % 2 == 0) {
-                                        buildUserGallerySlider("Top " + lHashTag, "Top photos this month", lHashTag, 0, pData);
+                                        buildUserGallerySlider("Top " + lHashTag, "Top photos this month", lHashTag, YELGalleryBuilder.GALLERY_TYPE_STYLE1, pData);
                                     } else {
-                                        buildUserGallerySlider("Top " + lHashTag, "Top photos this month", lHashTag, 1, pData);
+                                        buildUserGallerySlider("Top " + lHashTag, "Top photos this month", lHashTag, YELGalleryBuilder.GALLERY_TYPE_STYLE2, pData);
                                     }
                                 }
                             });
@@ -327,11 +323,11 @@ public class fragment_gallery {
      */
     public void Initialize() {
         mViews = new ArrayList<>();
-        ScrollView pSv = (ScrollView) mView.findViewById(R.id.svContainer);
-        pSv.setVerticalScrollBarEnabled(false);
+        ScrollView lSv = (ScrollView) mView.findViewById(R.id.svContainer);
+        lSv.setVerticalScrollBarEnabled(false);
         PublicData pd = new PublicData(mView.getContext());
 
-        pd.getJSONFromServer(1, new PublicData.OnJSONFromServerListener() {
+        pd.getJSONFromServer(PublicData.URL_TYPE_ADVERTISING, new PublicData.OnJSONFromServerListener() {
             @Override
             public void OnLoad(ArrayList<PublicData.cGallery> pData) {
                 buildAdvertisementsSlider(pData);

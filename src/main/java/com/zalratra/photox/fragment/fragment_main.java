@@ -103,13 +103,13 @@ public class fragment_main {
      * The constructor ensures this.
      */
     public void updateMedia() {
-        Uri pUri = Uri.parse("file://" + mImageLoader.mOutputFilePath);
+        Uri lUri = Uri.parse("file://" + mImageLoader.mOutputFilePath);
         ((PhotoXApplication)mView.getContext().getApplicationContext()).getDatabase(mView.getContext())
-                .addToDatabase(pUri);
+                .addToDatabase(lUri);
 
         // Prepends the new entry so the newest image is the first row. mCanAnimate makes OnGetView
         // play the slide-in for it once.
-        mData.add(0, new Database.PrivateGallery(YELTools.GenerateUniqueUID(), pUri.toString(), null));
+        mData.add(0, new Database.PrivateGallery(YELTools.GenerateUniqueUID(), lUri.toString(), null));
         if (mData.size() > 0) {
             mData.get(0).mCanAnimate = true;
         }
