@@ -66,7 +66,7 @@ public class YELGooglePlus {
         void onConnected(Bundle bundle, Person person);
         void onConnectionFailed(ConnectionResult connectionResult);
         void onConnectionSuspended(int cause);
-        void onPersonLists(ArrayList<Person> mPlusPersonList);
+        void onPersonLists(ArrayList<Person> pPlusPersonList);
     }
 
     /**
@@ -89,13 +89,13 @@ public class YELGooglePlus {
                                         public void onResult(People.LoadPeopleResult loadPeopleResult) {
                                             // onPersonLists is always called. The list is empty
                                             // when the status is not SUCCESS.
-                                            ArrayList<Person> mPlusPersonList = new ArrayList<Person>();
+                                            ArrayList<Person> lPlusPersonList = new ArrayList<Person>();
                                             if (loadPeopleResult.getStatus().getStatusCode() == CommonStatusCodes.SUCCESS) {
                                                 PersonBuffer personBuffer = loadPeopleResult.getPersonBuffer();
                                                 try {
                                                     int count = personBuffer.getCount();
                                                     for (int i = 0; i < count; i++) {
-                                                        mPlusPersonList.add(personBuffer.get(i).freeze());
+                                                        lPlusPersonList.add(personBuffer.get(i).freeze());
                                                     }
 
                                                 } finally {
@@ -104,7 +104,7 @@ public class YELGooglePlus {
                                                     personBuffer.close();
                                                 }
                                             }
-                                            pOnGooglePlusResponse.onPersonLists(mPlusPersonList);
+                                            pOnGooglePlusResponse.onPersonLists(lPlusPersonList);
                                         }
 
                                     });
@@ -112,10 +112,10 @@ public class YELGooglePlus {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                         // Reconnects first, then tells the listener about the suspension.
                         connect();
-                        pOnGooglePlusResponse.onConnectionSuspended(i);
+                        pOnGooglePlusResponse.onConnectionSuspended(cause);
                     }
                 })
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {

@@ -84,9 +84,7 @@ public class YELAdController implements YELAdInterface {
 
                 interstitialAd = new InterstitialAd(context);
                 interstitialAd.setAdUnitId(interstitialID);
-                AdRequest.Builder adrequestBuilder = new AdRequest.Builder();
-                AdRequest adRequest = adrequestBuilder.build();
-                interstitialAd.loadAd(adRequest);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -143,9 +141,7 @@ public class YELAdController implements YELAdInterface {
     }
 
     public void reloadInterstitial(){
-        AdRequest.Builder adrequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adrequestBuilder.build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
     };
 
@@ -162,8 +158,8 @@ public class YELAdController implements YELAdInterface {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                onInterstitial.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                onInterstitial.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -192,9 +188,7 @@ public class YELAdController implements YELAdInterface {
     @Override
     public void showBannerAd() {
         bannerAd.setVisibility(View.VISIBLE);
-        AdRequest.Builder adrequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adrequestBuilder.build();
-        bannerAd.loadAd(adRequest);
+        bannerAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
