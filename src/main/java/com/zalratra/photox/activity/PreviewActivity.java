@@ -46,7 +46,7 @@ public class PreviewActivity extends PhotoXActivity {
     static final int DRAG = 1;
     static final int CLICK = 3;
     private int mDefault;
-    private int mCount;
+    private int mIndex;
     private ViewFlipper mViewFlipper;
     private GestureDetector mGestureDetector;
     private OnFlingListener mOnFlingListener;
@@ -115,7 +115,7 @@ public class PreviewActivity extends PhotoXActivity {
 
     private void update() {
         // Hands the Uri of the photo being shown to the loader for editing.
-        Uri oldFile = mData.get(mCount).mUriFile;
+        Uri oldFile = mData.get(mIndex).mUriFile;
 
         mImageLoader.updateImage(oldFile, null);
     }
@@ -138,10 +138,10 @@ public class PreviewActivity extends PhotoXActivity {
                                     // The list entry and the database switch to the new Uri before
                                     // the old file is deleted. Entries with no Uri are left as
                                     // they are.
-                                    Uri oldFile = mData.get(mCount).mUriFile;
+                                    Uri oldFile = mData.get(mIndex).mUriFile;
 
                                     if (oldFile != null) {
-                                        mData.get(mCount).mUriFile = newFile;
+                                        mData.get(mIndex).mUriFile = newFile;
                                         ((PhotoXApplication) getApplicationContext()).getDatabase(PreviewActivity.this).updatePhoto(oldFile, newFile);
                                         mImageLoader.deleteFileNoThrow(oldFile.getPath());
                                     }
@@ -179,9 +179,9 @@ public class PreviewActivity extends PhotoXActivity {
                 // followed it, now in its place. If the removed entry was the last one, next()
                 // wraps to 0.
                 if (mData.size() > 1) {
-                    ((PhotoXApplication) getApplicationContext()).getDatabase(PreviewActivity.this).removePhoto(mData.get(mCount).mUriFile);
+                    ((PhotoXApplication) getApplicationContext()).getDatabase(PreviewActivity.this).removePhoto(mData.get(mIndex).mUriFile);
 
-                    mData.remove(mCount--);
+                    mData.remove(mIndex--);
 
                     next();
                 } else {
@@ -199,9 +199,9 @@ public class PreviewActivity extends PhotoXActivity {
 
     private void Initialize() {
         // Requires the launching intent to carry an int extra "Default", the index of the photo to
-        // open first. mCount starts there.
+        // open first. mIndex starts there.
         mDefault = getIntent().getExtras().getInt("Default");
-        mCount = mDefault;
+        mIndex = mDefault;
 
         mImageLoader = new ImageLoader(this);
         CustomGestureDetector customGestureDetector = new CustomGestureDetector();
@@ -298,15 +298,15 @@ public class PreviewActivity extends PhotoXActivity {
     }
 
     public void next() {
-        // Wraps forward. With 5 photos and mCount 4, mCount becomes -1 and the increment below
+        // Wraps forward. With 5 photos and mIndex 4, mIndex becomes -1 and the increment below
         // gives 0, the first photo.
-        if (mCount >= mData.size() - 1) {
-            mCount = -1;
+        if (mIndex >= mData.size() - 1) {
+            mIndex = -1;
         }
 
-        mCount++;
+        mIndex++;
 
-        addNextImage(mCount, false);
+        addNextImage(mIndex, false);
 
         // set the required Animation type to ViewFlipper
         mViewFlipper.setInAnimation(this, R.anim.anim_slide_in_left);
@@ -320,15 +320,15 @@ public class PreviewActivity extends PhotoXActivity {
     }
 
     public void previous() {
-        // Wraps backward. With 5 photos and mCount 0, mCount becomes 5 and the decrement below
+        // Wraps backward. With 5 photos and mIndex 0, mIndex becomes 5 and the decrement below
         // gives 4, the last photo.
-        if (mCount <= 0) {
-            mCount = mData.size();
+        if (mIndex <= 0) {
+            mIndex = mData.size();
         }
 
-        mCount--;
+        mIndex--;
 
-        addNextImage(mCount, true);
+        addNextImage(mIndex, true);
 
         // set the required Animation type to ViewFlipper
         mViewFlipper.setInAnimation(this, R.anim.anim_slide_in_right);
@@ -344,7 +344,7 @@ public class PreviewActivity extends PhotoXActivity {
     }
 
     private void updateDisplay() {
-        if (mCount >= mData.size()) {
+        if (mIndex >= mData.size()) {
         }
     }
 
@@ -433,9 +433,9 @@ public class PreviewActivity extends PhotoXActivity {
 
                     @Override
                     public String onDoInBackground(String... strings) {
-                        // This runs on the background thread and reads mCount at that moment, so
+                        // This runs on the background thread and reads mIndex at that moment, so
                         // it shares whichever photo is current when the task runs.
-                        Uri lUri = mData.get(mCount).mUriFile;
+                        Uri lUri = mData.get(mIndex).mUriFile;
                         String file = lUri.toString();
 
                         if (!file.contains("file://")) {
@@ -466,7 +466,7 @@ public class PreviewActivity extends PhotoXActivity {
 
             @Override
             public String onDoInBackground(String... strings) {
-                Uri lUri = mData.get(mCount).mUriFile;
+                Uri lUri = mData.get(mIndex).mUriFile;
                 String file = lUri.toString();
 
                 if (!file.contains("file://")) {
@@ -495,7 +495,7 @@ public class PreviewActivity extends PhotoXActivity {
 
             @Override
             public String onDoInBackground(String... strings) {
-                Uri lUri = mData.get(mCount).mUriFile;
+                Uri lUri = mData.get(mIndex).mUriFile;
                 String file = lUri.toString();
 
                 if (!file.contains("file://")) {
@@ -524,7 +524,7 @@ public class PreviewActivity extends PhotoXActivity {
 
             @Override
             public String onDoInBackground(String... strings) {
-                Uri lUri = mData.get(mCount).mUriFile;
+                Uri lUri = mData.get(mIndex).mUriFile;
                 String file = lUri.toString();
 
                 if (!file.contains("file://")) {
@@ -553,7 +553,7 @@ public class PreviewActivity extends PhotoXActivity {
 
             @Override
             public String onDoInBackground(String... strings) {
-                Uri lUri = mData.get(mCount).mUriFile;
+                Uri lUri = mData.get(mIndex).mUriFile;
                 String file = lUri.toString();
 
                 if (!file.contains("file://")) {
@@ -573,7 +573,7 @@ public class PreviewActivity extends PhotoXActivity {
 
     private void ShareToCommunity() {
         Intents lIntents = new Intents(this);
-        lIntents.showUploadImage(mData.get(mCount).mUriFile, "");
+        lIntents.showUploadImage(mData.get(mIndex).mUriFile, "");
     }
 
     private void toggleControls() {

@@ -52,7 +52,7 @@ public class PublicPreviewActivity extends PhotoXActivity
     private ViewFlipper mViewFlipper;
     ArrayList<PublicData.cUsersGallery> mData;
 
-    private int mCount;
+    private int mIndex;
     private int mDefault;
     private boolean isUpdated;
 
@@ -134,7 +134,7 @@ public class PublicPreviewActivity extends PhotoXActivity
                 // comment.
                 String lComments = pComments.isEmpty() ? "Reporting abuse" : pComments;
                 PublicData publicData = new PublicData(PublicPreviewActivity.this);
-                publicData.postReportAbuse(mData.get(mCount), lComments, new PublicData.OnReportAbuseResponse()
+                publicData.postReportAbuse(mData.get(mIndex), lComments, new PublicData.OnReportAbuseResponse()
                 {
                     @Override
                     public void OnSuccess()
@@ -177,7 +177,7 @@ public class PublicPreviewActivity extends PhotoXActivity
             public void onYes(DialogInterface dialog, int id)
             {
                 PublicData publicData = new PublicData(PublicPreviewActivity.this);
-                publicData.postRemove(mData.get(mCount), new YELVolley.OnSFVolleyResponseStringListener()
+                publicData.postRemove(mData.get(mIndex), new YELVolley.OnSFVolleyResponseStringListener()
                 {
                     @Override
                     public void OnResponse(String pResult)
@@ -193,7 +193,7 @@ public class PublicPreviewActivity extends PhotoXActivity
                             // nothing left to show.
                             if (mData.size() > 1)
                             {
-                                mData.remove(mCount--);
+                                mData.remove(mIndex--);
                                 next();
                             }
                             else
@@ -252,7 +252,7 @@ public class PublicPreviewActivity extends PhotoXActivity
         {
             // The owner of the upload can only remove it. Anyone else, or a signed-out user, can
             // only report it.
-            if (Customer.mCustomerID.equals(mData.get(mCount).mCustomerID))
+            if (Customer.mCustomerID.equals(mData.get(mIndex).mCustomerID))
             {
                 lData.add("Remove from gallery");
             }
@@ -338,9 +338,9 @@ public class PublicPreviewActivity extends PhotoXActivity
         mData = MainActivity.mFragmentGallery.mData;
         // indexOf returns 0 when the ID is missing or not found, so a missing or unknown UploadsID
         // opens the first item instead of failing.
-        mCount = indexOf(UploadsID, mData);
+        mIndex = indexOf(UploadsID, mData);
         // Records the index of the photo that opened the screen.
-        mDefault = mCount;
+        mDefault = mIndex;
 
         CustomGestureDetector customGestureDetector = new CustomGestureDetector();
         mGestureDetector = new GestureDetector(this, customGestureDetector);
@@ -453,14 +453,14 @@ public class PublicPreviewActivity extends PhotoXActivity
      */
     public void next()
     {
-        // Wraps around at the end: on the last item mCount becomes -1 and then 0, so with 5 items
-        // index 4 moves to 0. After this step mCount is always in range, so addNextImage always
+        // Wraps around at the end: on the last item mIndex becomes -1 and then 0, so with 5 items
+        // index 4 moves to 0. After this step mIndex is always in range, so addNextImage always
         // adds a view.
-        if (mCount >= mData.size() - 1)
-            mCount = -1;
+        if (mIndex >= mData.size() - 1)
+            mIndex = -1;
 
-        mCount++;
-        addNextImage(mCount, false);
+        mIndex++;
+        addNextImage(mIndex, false);
 
         mViewFlipper.setInAnimation(this, R.anim.anim_slide_in_left);
         mViewFlipper.setOutAnimation(this, R.anim.anim_slide_out_left);
@@ -476,13 +476,13 @@ public class PublicPreviewActivity extends PhotoXActivity
      */
     public void previous()
     {
-        // Wraps around at the start: at index 0 mCount becomes size and then size - 1, so with 5
+        // Wraps around at the start: at index 0 mIndex becomes size and then size - 1, so with 5
         // items index 0 moves to 4.
-        if (mCount <= 0)
-            mCount = mData.size();
+        if (mIndex <= 0)
+            mIndex = mData.size();
 
-        mCount--;
-        addNextImage(mCount, true);
+        mIndex--;
+        addNextImage(mIndex, true);
 
         mViewFlipper.setInAnimation(this, R.anim.anim_slide_in_right);
         mViewFlipper.setOutAnimation(this, R.anim.anim_slide_out_right);
@@ -499,9 +499,9 @@ public class PublicPreviewActivity extends PhotoXActivity
      */
     public void updateDisplay()
     {
-        // Guards against an emptied list. After the last item is removed, mCount can equal size,
+        // Guards against an emptied list. After the last item is removed, mIndex can equal size,
         // and the counts must not be read.
-        if (mCount < mData.size())
+        if (mIndex < mData.size())
         {
             PublicData.cCustomer Customer = Common.getCustomerInformation(this);
             TextView tvLikes = (TextView) findViewById(R.id.tvLikes);
@@ -509,10 +509,10 @@ public class PublicPreviewActivity extends PhotoXActivity
             TextView tvShares = (TextView) findViewById(R.id.tvShares);
 
             //Set likes.
-            if (!mData.get(mCount).mTotallikes.isEmpty())
+            if (!mData.get(mIndex).mTotallikes.isEmpty())
             {
                 tvLikes.setVisibility(View.VISIBLE);
-                int lLikes = Integer.parseInt(mData.get(mCount).mTotallikes);
+                int lLikes = Integer.parseInt(mData.get(mIndex).mTotallikes);
                 if (lLikes > 1)
                     tvLikes.setText(lLikes + " Likes");
                 else if (lLikes == 1)
@@ -524,10 +524,10 @@ public class PublicPreviewActivity extends PhotoXActivity
                 tvLikes.setVisibility(View.GONE);
 
             //Set comments.
-            if (!mData.get(mCount).mTotalcomments.isEmpty())
+            if (!mData.get(mIndex).mTotalcomments.isEmpty())
             {
                 tvComments.setVisibility(View.VISIBLE);
-                int lComments = Integer.parseInt(mData.get(mCount).mTotalcomments);
+                int lComments = Integer.parseInt(mData.get(mIndex).mTotalcomments);
                 if (lComments > 1)
                     tvComments.setText(lComments + " Comments");
                 else if (lComments == 1)
@@ -539,10 +539,10 @@ public class PublicPreviewActivity extends PhotoXActivity
                 tvComments.setVisibility(View.GONE);
 
             //Set shares.
-            if (!mData.get(mCount).mTotalshares.isEmpty())
+            if (!mData.get(mIndex).mTotalshares.isEmpty())
             {
                 tvShares.setVisibility(View.VISIBLE);
-                int lShares = Integer.parseInt(mData.get(mCount).mTotalshares);
+                int lShares = Integer.parseInt(mData.get(mIndex).mTotalshares);
                 if (lShares > 1)
                     tvShares.setText(lShares + " Shares");
                 else if (lShares == 1)
@@ -554,13 +554,13 @@ public class PublicPreviewActivity extends PhotoXActivity
                 tvShares.setVisibility(View.GONE);
 
             // Set like button.
-            if (((PhotoXApplication) getApplicationContext()).getDatabase(this).isLiked(mData.get(mCount).mUploadsID))
+            if (((PhotoXApplication) getApplicationContext()).getDatabase(this).isLiked(mData.get(mIndex).mUploadsID))
                 mllBasicControlsMenu.getButton(0).mIcon.setColorFilter(getResources().getColor(R.color.cPrimary));
             else
                 mllBasicControlsMenu.getButton(0).mIcon.setColorFilter(null);
 
             // Set comment button.
-            if (Customer != null && ((PhotoXApplication) getApplicationContext()).getDatabase(this).isCommented(mData.get(mCount).mUploadsID, Customer.mCustomerID))
+            if (Customer != null && ((PhotoXApplication) getApplicationContext()).getDatabase(this).isCommented(mData.get(mIndex).mUploadsID, Customer.mCustomerID))
                 mllBasicControlsMenu.getButton(1).mIcon.setColorFilter(getResources().getColor(R.color.cPrimary));
             else
                 mllBasicControlsMenu.getButton(1).mIcon.setColorFilter(null);
@@ -646,27 +646,27 @@ public class PublicPreviewActivity extends PhotoXActivity
         int TotalLikes = 0;
         // A null or empty count starts from 0, as updateDisplay treats it as no likes. Any other
         // value must parse as an integer.
-        if (mData.get(mCount).mTotallikes != null && !mData.get(mCount).mTotallikes.isEmpty())
-            TotalLikes = Integer.parseInt(mData.get(mCount).mTotallikes);
+        if (mData.get(mIndex).mTotallikes != null && !mData.get(mIndex).mTotallikes.isEmpty())
+            TotalLikes = Integer.parseInt(mData.get(mIndex).mTotallikes);
 
         // A true result is taken as a new like, so the count goes up and the like is posted.
         // Otherwise the like is undone, and the count goes down but never below 0.
-        if (((PhotoXApplication) getApplicationContext()).getDatabase(this).postLike(mData.get(mCount).mUploadsID))
+        if (((PhotoXApplication) getApplicationContext()).getDatabase(this).postLike(mData.get(mIndex).mUploadsID))
         {
             TotalLikes++;
-            lPublicData.postLike(mData.get(mCount));
+            lPublicData.postLike(mData.get(mIndex));
         }
         else
         {
             TotalLikes--;
             if (TotalLikes < 0)
                 TotalLikes = 0;
-            lPublicData.postUnlike(mData.get(mCount));
+            lPublicData.postUnlike(mData.get(mIndex));
         }
 
         // Written back into the shared list so the gallery sees the new total without reloading
         // it.
-        mData.get(mCount).mTotallikes = TotalLikes + "";
+        mData.get(mIndex).mTotallikes = TotalLikes + "";
         updateDisplay();
     }
 
@@ -677,7 +677,7 @@ public class PublicPreviewActivity extends PhotoXActivity
     {
         // Opens the comments screen for the upload currently shown.
         Intents lIntent = new Intents(this);
-        lIntent.showCommentsScreen(mData.get(mCount).mUploadsID);
+        lIntent.showCommentsScreen(mData.get(mIndex).mUploadsID);
     }
 
     @Override
