@@ -231,16 +231,16 @@ public class PreviewActivity extends PhotoXActivity {
         setupControls();
     }
 
-    private View addImage(int Row) {
+    private View addImage(int pIndex) {
         ImageView ivImage = new ImageView(this);
         LinearLayout.LayoutParams ivImageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ivImage.setLayoutParams(ivImageParams);
 
         // Entries with no Uri still get an empty ImageView, so the flipper always gains a child.
-        if (mData.get(Row).mUriFile != null) {
+        if (mData.get(pIndex).mUriFile != null) {
             final ImageLoader loader = new ImageLoader(PreviewActivity.this);
             loader.disableProgressDialog();
-            loader.loadImageToImageView(mData.get(Row).mUriFile, ivImage, new ImageLoader.OnImageLoaded() {
+            loader.loadImageToImageView(mData.get(pIndex).mUriFile, ivImage, new ImageLoader.OnImageLoaded() {
                 @Override
                 public void onImageLoaded(Uri file, Bitmap image) {
 
@@ -355,14 +355,14 @@ public class PreviewActivity extends PhotoXActivity {
         lItems.add(new YELMenu.IconButton("", R.drawable.ic_action_web_site, LinearLayout.LayoutParams.WRAP_CONTENT, new YELMenu.OnIconButtonListener() {
             @Override
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout) {
-                Intents lIntent = new Intents(v.getContext());
+                Intents lIntents = new Intents(v.getContext());
 
                 PublicData.cCustomer lCustomer = Common.getCustomerInformation(v.getContext());
 
                 // Sharing to the community needs a signed-in customer. Without one, the sign-in
                 // flow runs first, and sharing goes ahead only if it returns a customer.
                 if (lCustomer == null) {
-                    lIntent.showSignIn(new Intents.OnSignInListener() {
+                    lIntents.showSignIn(new Intents.OnSignInListener() {
 
                         @Override
                         public void OnSignIn(PublicData.cCustomer pCustomer) {

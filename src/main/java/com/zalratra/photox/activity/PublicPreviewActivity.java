@@ -275,13 +275,13 @@ public class PublicPreviewActivity extends PhotoXActivity
                 // labels added above.
                 if (pItem.getTitle().equals("Report Abuse"))
                 {
-                    Intents lIntent = new Intents(PublicPreviewActivity.this);
+                    Intents lIntents = new Intents(PublicPreviewActivity.this);
 
                     // Reporting requires a signed-in user. A null customer from the sign-in flow
                     // means sign-in did not complete, and nothing is reported.
                     if (Common.getCustomerInformation(PublicPreviewActivity.this) == null)
                     {
-                        lIntent.showSignIn(new Intents.OnSignInListener()
+                        lIntents.showSignIn(new Intents.OnSignInListener()
                         {
                             @Override
                             public void OnSignIn(PublicData.cCustomer pCustomer)
@@ -369,18 +369,18 @@ public class PublicPreviewActivity extends PhotoXActivity
     /**
      * add a photo on the array.
      *
-     * @param Row index row.
+     * @param pIndex index row.
      * @return Return the view with the image.
      */
-    private View addImage(int Row)
+    private View addImage(int pIndex)
     {
         ImageView ivImage = new ImageView(this);
         LinearLayout.LayoutParams ivImageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ivImage.setLayoutParams(ivImageParams);
         // Without a file name, the view stays empty and no load is started.
-        if (mData.get(Row).mPhotofilename != null)
+        if (mData.get(pIndex).mPhotofilename != null)
         {
-            getImageLoader().displayImage(mData.get(Row).mPhotofilename, ivImage);
+            getImageLoader().displayImage(mData.get(pIndex).mPhotofilename, ivImage);
         }
 
         //OnFlingListener needs to be implemented so that each view will respond to fling next and fling previous.
@@ -578,12 +578,12 @@ public class PublicPreviewActivity extends PhotoXActivity
             @Override
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout)
             {
-                Intents lIntent = new Intents(v.getContext());
+                Intents lIntents = new Intents(v.getContext());
 
                 // Liking requires sign-in. The like runs only when sign-in returns a customer.
                 if (Common.getCustomerInformation(v.getContext()) == null)
                 {
-                    lIntent.showSignIn(new Intents.OnSignInListener()
+                    lIntents.showSignIn(new Intents.OnSignInListener()
                     {
                         @Override
                         public void OnSignIn(PublicData.cCustomer pCustomer)
@@ -606,12 +606,12 @@ public class PublicPreviewActivity extends PhotoXActivity
             public void OnTap(View v, int pButtonIndex, YELMenu.YELGridLayout pGridLayout)
             {
 
-                Intents lIntent = new Intents(v.getContext());
+                Intents lIntents = new Intents(v.getContext());
 
                 // Commenting requires sign-in in the same way as liking.
                 if (Common.getCustomerInformation(v.getContext()) == null)
                 {
-                    lIntent.showSignIn(new Intents.OnSignInListener()
+                    lIntents.showSignIn(new Intents.OnSignInListener()
                     {
                         @Override
                         public void OnSignIn(PublicData.cCustomer pCustomer)
@@ -676,8 +676,8 @@ public class PublicPreviewActivity extends PhotoXActivity
     private void executeMessage()
     {
         // Opens the comments screen for the upload currently shown.
-        Intents lIntent = new Intents(this);
-        lIntent.showCommentsScreen(mData.get(mIndex).mUploadsID);
+        Intents lIntents = new Intents(this);
+        lIntents.showCommentsScreen(mData.get(mIndex).mUploadsID);
     }
 
     @Override
@@ -742,8 +742,8 @@ public class PublicPreviewActivity extends PhotoXActivity
             @Override
             public String onDoInBackground(String... strings)
             {
-                Uri luriFile = Uri.parse(mData.get(mViewFlipper.getDisplayedChild()).mPhotofilename);
-                YELShare.shareImage(PublicPreviewActivity.this, luriFile, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.facebook.katana", false);
+                Uri lUriFile = Uri.parse(mData.get(mViewFlipper.getDisplayedChild()).mPhotofilename);
+                YELShare.shareImage(PublicPreviewActivity.this, lUriFile, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.facebook.katana", false);
                 return "";
             }
 
@@ -769,8 +769,8 @@ public class PublicPreviewActivity extends PhotoXActivity
             @Override
             public String onDoInBackground(String... strings)
             {
-                Uri luriFile = Uri.parse(mData.get(mViewFlipper.getDisplayedChild()).mPhotofilename);
-                YELShare.shareImage(PublicPreviewActivity.this, luriFile, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "", false);
+                Uri lUriFile = Uri.parse(mData.get(mViewFlipper.getDisplayedChild()).mPhotofilename);
+                YELShare.shareImage(PublicPreviewActivity.this, lUriFile, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "", false);
                 return "";
             }
 
@@ -796,8 +796,8 @@ public class PublicPreviewActivity extends PhotoXActivity
             @Override
             public String onDoInBackground(String... strings)
             {
-                Uri luriFile = Uri.parse(mData.get(mViewFlipper.getDisplayedChild()).mPhotofilename);
-                YELShare.shareImage(PublicPreviewActivity.this, luriFile, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.instagram.android", false);
+                Uri lUriFile = Uri.parse(mData.get(mViewFlipper.getDisplayedChild()).mPhotofilename);
+                YELShare.shareImage(PublicPreviewActivity.this, lUriFile, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.instagram.android", false);
                 return "";
             }
 
@@ -823,8 +823,8 @@ public class PublicPreviewActivity extends PhotoXActivity
             @Override
             public String onDoInBackground(String... strings)
             {
-                Uri luriFile = Uri.parse(mData.get(mViewFlipper.getDisplayedChild()).mPhotofilename);
-                YELShare.shareImage(PublicPreviewActivity.this, luriFile, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.twitter.android", false);
+                Uri lUriFile = Uri.parse(mData.get(mViewFlipper.getDisplayedChild()).mPhotofilename);
+                YELShare.shareImage(PublicPreviewActivity.this, lUriFile, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "com.twitter.android", false);
                 return "";
             }
 
@@ -850,8 +850,8 @@ public class PublicPreviewActivity extends PhotoXActivity
             @Override
             public String onDoInBackground(String... strings)
             {
-                Uri luriFile = Uri.parse(mData.get(mViewFlipper.getDisplayedChild()).mPhotofilename);
-                YELShare.shareImage(PublicPreviewActivity.this, luriFile, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "", true);
+                Uri lUriFile = Uri.parse(mData.get(mViewFlipper.getDisplayedChild()).mPhotofilename);
+                YELShare.shareImage(PublicPreviewActivity.this, lUriFile, "This photo was made using PhotoX. PhotoX is available on Google Play. https://play.google.com/store/apps/details?id=com.zalratra.photox", "", true);
                 return "";
             }
 

@@ -189,8 +189,8 @@ public class SignInActivity extends PhotoXActivity {
             @Override
             public void onClick(View view) {
 
-                Intents lIntent = new Intents(view.getContext());
-                lIntent.showRegistration();
+                Intents lIntents = new Intents(view.getContext());
+                lIntents.showRegistration();
 
             }
         });
@@ -445,7 +445,6 @@ public class SignInActivity extends PhotoXActivity {
                                 @Override
                                 public void OnResponse(String response) {
                                     if (Tools.isResponseSuccessful(response)) {
-                                        PublicData.cCustomer lCustomer = new PublicData.cCustomer(SignInActivity.this, Tools.getMessageFromResponse(response));
                                         YELDialogs.ShowDialog(SignInActivity.this, "Request Sent", "Please check your email for your password.",
                                                 new YELDialogs.OnDialogResponse() {
                                                     @Override

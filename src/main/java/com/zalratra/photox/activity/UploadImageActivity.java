@@ -132,8 +132,8 @@ public class UploadImageActivity extends PhotoXActivity {
 				
 			} else {
 				
-            	Intents lIntent = new Intents(this);
-            	lIntent.showSignIn(new Intents.OnSignInListener() {
+            	Intents lIntents = new Intents(this);
+            	lIntents.showSignIn(new Intents.OnSignInListener() {
             		
             	    @Override
             	    public void OnSignIn(PublicData.cCustomer pCustomer) {

@@ -241,8 +241,8 @@ public class Tools {
     {
         String version = null;
         try {
-            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            version = pInfo.versionName;
+            PackageInfo lPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            version = lPackageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         return version;

@@ -440,7 +440,7 @@ public class YELGalleryBuilder {
         int lPaddingOuter = 6;
         // The inner margin is half the outer one. Two neighbouring cells each give 3, making a 6
         // px gap, the same as the 6 px outer margin.
-        int lPaddingInner = 6/2;
+        int lPaddingInner = lPaddingOuter / 2;
 
         // Each pass builds one page of up to five items: a large image on the left and a 2×2 grid
         // on the right. Inside the body i is advanced four more times, and the loop's own i++ then
@@ -784,7 +784,7 @@ public class YELGalleryBuilder {
         hs.addView(lChildContainer);
 
         int lPaddingOuter = 6;
-        int lPaddingInner = 6/2;
+        int lPaddingInner = lPaddingOuter / 2;
 
         for (int i = 0; i < pBuildSliderViewItem.size(); i++) {
 
@@ -1219,7 +1219,7 @@ public class YELGalleryBuilder {
         vs.addView(lChildContainer);
 
         int lPaddingOuter = 6;
-        int lPaddingInner = 6/2;
+        int lPaddingInner = lPaddingOuter / 2;
 
         LinearLayout lLeftChild = new LinearLayout(mContext);
         LinearLayout.LayoutParams lLeftChildParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);

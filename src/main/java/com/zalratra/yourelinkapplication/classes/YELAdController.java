@@ -71,8 +71,7 @@ public class YELAdController implements YELAdInterface {
                 interstitialAd.setAdUnitId(interstitialID);
 
                 // Debug requests mark the emulator as a test device.
-                AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
-                interstitialAd.loadAd(adRequest);
+                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build());
         } else{
                 bannerAd = new AdView(context);
                 bannerAd.setVisibility(View.INVISIBLE);
